@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 
 import com.lorsanex.lostinjungle.free.config.ScreenDimensionChecker;
 import com.lorsanex.lostnumbers.lean.free.config.GameConfigTLN;
-import com.lorsanex.lostnumbers.lean.free.logmanager.DUMP_TO;
-import com.lorsanex.lostnumbers.lean.free.logmanager.LOG_TYPE;
-import com.lorsanex.lostnumbers.lean.free.logmanager.MyLogController;
-import com.lorsanex.lostnumbers.lean.phone.model.Dimension;
+import com.lorsanex.lostinjungle.free.logmanager.DUMP_TO;
+import com.lorsanex.lostinjungle.free.logmanager.LOG_TYPE;
+import com.lorsanex.lostinjungle.free.logmanager.MyLogController;
+import com.lorsanex.lostinjungle.free.model.Dimension;
 
 /**
  * Handles a big custom image that is drawn on an Android screen.

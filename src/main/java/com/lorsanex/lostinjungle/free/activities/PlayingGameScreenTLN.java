@@ -39,7 +39,8 @@ import com.lorsanex.lostinjungle.free.config.ScreenDimensionChecker;
 import com.lorsanex.lostinjungle.free.util.CommonUtil;
 import com.lorsanex.lostnumbers.lean.phone.data.GameConstantsTLN;
 import com.lorsanex.lostnumbers.lean.phone.data.GameDataTLN;
-import com.lorsanex.lostnumbers.lean.phone.model.Dimension;
+import com.lorsanex.lostinjungle.free.model.Dimension;
+import com.lorsanex.lostinjungle.free.model.TwoDScroll;
 import com.lorsanex.lostnumbers.lean.phone.music.MusicPlayerTLN;
 import com.lorsanex.lostnumbers.lean.phone.parser.DataSaveRetriveManagerTLN;
 import com.lorsanex.lostnumbers.lean.phone.parser.GameLevelDataSaveRetrieveManagerTLN;
@@ -88,7 +89,7 @@ public class PlayingGameScreenTLN extends Activity
 	private int scale=1;
 	private float fImageWidth=0, fImageHeight=0, xOnScreen=0, yOnScreen=0,
 				  xOnScroll=0, yOnScroll=0, xOnImage=0, yOnImage=0;
-	private TwoDScrollTLN mTwoDScroll;
+	private TwoDScroll mTwoDScroll;
 	private Random random=new Random();
 	private Boolean isStatusDisplayed=false;
 	private int hintX, hintY;
@@ -486,7 +487,7 @@ public class PlayingGameScreenTLN extends Activity
 		
 		this.tapButtonForStatusBar=(TextView)this.findViewById(R.id.tap_for_status_bar);
 		
-		this.mTwoDScroll = (TwoDScrollTLN) this.findViewById(R.id.scene_scroller);
+		this.mTwoDScroll = (TwoDScroll) this.findViewById(R.id.scene_scroller);
 		
 		this.scrollableScenesChildRelativeLayout = (RelativeLayout) this.findViewById(R.id.scene_container);
 
@@ -1671,7 +1672,7 @@ public class PlayingGameScreenTLN extends Activity
 		 */
 		public Hashtable points = new Hashtable();
 
-		FoundObjectPosition(float x, float y)
+		public FoundObjectPosition(float x, float y)
 		{
 			this.points.put("X",new Float(x));
 			this.points.put("Y",new Float(y));

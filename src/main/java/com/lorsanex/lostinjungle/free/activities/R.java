@@ -605,6 +605,7 @@ public final class R {
         public static final int restart_app_to_download_aganin_text = 2131165217;
         public static final int result_error = 2131165242;
         public static final int resume_button_text = 2131165202;
+        public static final int retry_button_text = 2131165256;
         public static final int scene_completion = 2131165195;
         public static final int start_button_text = 2131165204;
         public static final int tap_here_text = 2131165208;

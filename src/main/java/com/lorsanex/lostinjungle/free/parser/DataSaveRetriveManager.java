@@ -338,6 +338,7 @@ public class DataSaveRetriveManager {
         public void parseStream(InputStream inputStream) {
             try {
              SAXParserFactory spf = SAXParserFactory.newInstance();
+             spf.setNamespaceAware(true);
                 if (spf != null)
                     spf.newSAXParser().parse(inputStream,this);
             }catch (Exception e) {

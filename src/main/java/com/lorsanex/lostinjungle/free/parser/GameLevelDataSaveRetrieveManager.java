@@ -168,6 +168,7 @@ public class GameLevelDataSaveRetrieveManager {
 			try {
 				// Set up the XML Parser
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				if (spf != null) {
 					// Get a SAX Parser from the SAX Parser Factory
 					SAXParser sp = spf.newSAXParser();

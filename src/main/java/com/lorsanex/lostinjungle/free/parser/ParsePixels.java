@@ -54,6 +54,7 @@ public class ParsePixels extends DefaultHandler {
 		try {
 			// Set up the XML Parser
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			if (spf != null) {
 				// Get a SAX Parser from the SAX Parser Factory
 				SAXParser sp = spf.newSAXParser();

@@ -1,4 +1,4 @@
-package com.lorsanex.lostnumbers.lean.free.logmanager;
+package com.lorsanex.lostinjungle.free.logmanager;
 
 /**
  * Constants are declared INFO through ERROR, so ordinal() and compareTo follow that order.

@@ -1,4 +1,4 @@
-package com.lorsanex.lostnumbers.lean.free.logmanager;
+package com.lorsanex.lostinjungle.free.logmanager;
 
 public enum DUMP_TO
 {

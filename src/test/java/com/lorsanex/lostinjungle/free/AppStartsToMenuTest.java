@@ -1,0 +1,69 @@
+package com.lorsanex.lostinjungle.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+
+import com.lorsanex.lostinjungle.free.activities.MenuScreen;
+import com.lorsanex.lostinjungle.free.activities.SplashScreen;
+import com.lorsanex.lostinjungle.free.music.MusicPlayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app in its host: the manifest's launcher activity runs until the menu opens.
+ * {@code mvn test -Dtest=AppStartsToMenuTest}
+ */
+public class AppStartsToMenuTest extends AppTest {
+
+	private ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
+		assertNotNull("the manifest names a launcher activity", info);
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+		return Robolectric.buildActivity(launcherClass, launcher).setup();
+	}
+
+	private static int shownImage(Activity activity) {
+		ImageView image = activity.findViewById(R.id.splash_screen);
+		return shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromResId();
+	}
+
+	@Test
+	public void splashShowsLogoThenSecondImageThenOpensMenu() throws Exception {
+		MusicPlayer.music = null;
+		Activity splash = launch().get();
+		assertEquals(SplashScreen.class, splash.getClass());
+		assertNotNull("the splash creates the players", MusicPlayer.music);
+		assertEquals(R.drawable.logo, shownImage(splash));
+
+		assertTrue(waitFor(() -> shownImage(splash) == R.drawable.splash2, 3500));
+		assertTrue(waitFor(splash::isFinishing, 3500));
+		assertEquals(MenuScreen.class.getName(), startedClass(nextStarted(splash)));
+		Activity menu = Robolectric.buildActivity(MenuScreen.class, new Intent()).setup().get();
+		assertNotNull(menu.findViewById(R.id.start_game_button));
+	}
+
+	@Test
+	public void backOnSplashClosesItAndOpensNothing() throws Exception {
+		Activity splash = launch().get();
+		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(splash.isFinishing());
+		waitFor(() -> false, 4500);
+		assertNull(nextStarted(splash));
+	}
+}

@@ -1,0 +1,98 @@
+package com.lorsanex.lostinjungle.free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorsanex.lostinjungle.free.activities.SoundSettingsScreen;
+import com.lorsanex.lostinjungle.free.data.GameData;
+import com.lorsanex.lostinjungle.free.music.MusicPlayer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared set-up: the host's media (MediaPlayer.create returns null under Robolectric until media
+ * is registered), the static state the app keeps between screens, and touch and wait helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	/** Every media source the app created in this test. */
+	protected final List<DataSource> createdMedia = new ArrayList<>();
+
+	@Before
+	public void setUpHost() {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+			createdMedia.add(dataSource);
+			return new ShadowMediaPlayer.MediaInfo(100, 0);
+		});
+		// Static state survives from one test to the next in the same sandbox.
+		MusicPlayer.shouldPlayMusic = true;
+		GameData.isOtherScreenLocked = false;
+		SoundSettingsScreen.fromMenuScreen = false;
+		SoundSettingsScreen.fromInstructionScreen = false;
+		SoundSettingsScreen.fromImageSeletionScreen = false;
+		SoundSettingsScreen.fromGameLevelScreen = false;
+		SoundSettingsScreen.fromGameScreen = false;
+	}
+
+	protected boolean mediaCreated(int rawId) {
+		return createdMedia.contains(DataSource.toDataSource(
+				"android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + rawId));
+	}
+
+	/** A finger down then up on the view, as the screens' touch listeners expect. */
+	protected static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		idleMainLooper();
+	}
+
+	protected static void idleMainLooper() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits real time for the app's timers, running what they post, until the condition holds. */
+	protected static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			idleMainLooper();
+			if (condition.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		idleMainLooper();
+		return condition.getAsBoolean();
+	}
+
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static String startedClass(Intent intent) {
+		return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+	}
+}
