@@ -12,6 +12,7 @@ import android.view.View;
 import com.lorsanex.lostinjungle.free.activities.SoundSettingsScreen;
 import com.lorsanex.lostinjungle.free.data.GameData;
 import com.lorsanex.lostinjungle.free.music.MusicPlayer;
+import com.lorsanex.lostinjungle.inapputility.IabHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ public abstract class AppTest {
 		SoundSettingsScreen.fromImageSeletionScreen = false;
 		SoundSettingsScreen.fromGameLevelScreen = false;
 		SoundSettingsScreen.fromGameScreen = false;
+		IabHelper.setOwnedSkuForTest(null);
 	}
 
 	protected boolean mediaCreated(int rawId) {
