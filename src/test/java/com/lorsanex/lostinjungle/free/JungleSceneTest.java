@@ -1,0 +1,138 @@
+package com.lorsanex.lostinjungle.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorsanex.lostinjungle.free.activities.PlayingGameScreen;
+import com.lorsanex.lostinjungle.free.data.GameConstants;
+import com.lorsanex.lostinjungle.free.data.GameData;
+import com.lorsanex.lostinjungle.free.music.MusicPlayer;
+import com.lorsanex.lostinjungle.free.parser.ParsePixels;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Starts a jungle scene the way ImageSelector leaves the state, and taps on it. */
+public abstract class JungleSceneTest extends AppTest {
+
+	protected ActivityController<? extends Activity> controller;
+	protected Activity screen;
+
+	@Before
+	public void freshGame() {
+		// What SplashScreen and MenuScreen set up before any scene is played.
+		new MusicPlayer(RuntimeEnvironment.getApplication(), R.raw.main_music, R.raw.button_select_music,
+				R.raw.object_found, R.raw.game_music);
+		for (int level = 0; level < 10; level++) {
+			Arrays.fill(GameData.bestTimeTaken[level], 0);
+			GameData.levelUnlocked[level] = level == 0;
+		}
+		GameData.gameCompleted = false;
+		GameData.gamePaused = false;
+		GameData.counterForHintTime = 0;
+	}
+
+	/** The state ImageSelector's select leaves, then the screen it starts. */
+	protected void play(int level, int scene) {
+		GameData.setGameLevel(RuntimeEnvironment.getApplication(), level);
+		GameData.setScenePosition(RuntimeEnvironment.getApplication(), scene);
+		GameData.gameScreenLocked = false;
+		GameData.shouldRestoreInstance = false;
+		GameData.restartTimer = false;
+		GameData.activateHintTimer = false;
+		open(new Intent(RuntimeEnvironment.getApplication(), PlayingGameScreen.class));
+	}
+
+	protected static List<ParsePixels.Item> objects(int level, int scene) {
+		ParsePixels parser = new ParsePixels();
+		parser.parse(RuntimeEnvironment.getApplication().getResources()
+				.openRawResource(GameConstants.PIXEL_DATA[level - 1][scene]));
+		return parser.getFeed().getItems();
+	}
+
+	/** Builds the started screen, after the finishing one went through its own lifecycle. */
+	protected Activity open(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(startedClass(intent));
+			controller = Robolectric.buildActivity(next, intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		return screen = controller.get();
+	}
+
+	/** The screen the current one started; a finishing screen is paused, stopped and destroyed. */
+	protected Intent leave(Class<?> expected) {
+		Intent started = nextStarted(screen);
+		assertEquals(expected.getName(), startedClass(started));
+		if (screen.isFinishing())
+			controller.pause().stop().destroy();
+		return started;
+	}
+
+	protected Activity go(Class<?> expected) {
+		return open(leave(expected));
+	}
+
+	protected View view(int id) {
+		return screen.findViewById(id);
+	}
+
+	protected String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** Seconds shown by the clock. */
+	protected int clock() {
+		String[] hms = text(R.id.timer_text_view).split(":");
+		return hms.length < 3 ? 0
+				: Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+	}
+
+	protected static int resOf(Drawable drawable) {
+		return shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId();
+	}
+
+	/** The scene's shown width: the 600x600 data grid is scaled to it. */
+	protected int sceneSize() {
+		return view(999).getLayoutParams().width;
+	}
+
+	/** A finger on the point (x, y) of the 600x600 grid, scrolling the scene there first. */
+	protected void tapScene(int x, int y) {
+		View scroller = view(R.id.scene_scroller);
+		float scale = sceneSize() / 600f;
+		scroller.scrollTo((int) (x * scale) - 100, (int) (y * scale) - 100);
+		float rawX = x * scale - scroller.getScrollX(), rawY = y * scale - scroller.getScrollY();
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
+			view(999).dispatchTouchEvent(event);
+			event.recycle();
+		}
+		idleMainLooper();
+	}
+
+	protected void tapObject(ParsePixels.Item item) {
+		tapScene((bound(item, "xMin") + bound(item, "xMax")) / 2, (bound(item, "yMin") + bound(item, "yMax")) / 2);
+	}
+
+	protected static int bound(ParsePixels.Item item, String key) {
+		return (Integer) item.lists.get(key);
+	}
+}

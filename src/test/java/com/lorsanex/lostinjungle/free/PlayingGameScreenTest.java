@@ -1,0 +1,195 @@
+package com.lorsanex.lostinjungle.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lorsanex.lostinjungle.free.data.GameData;
+import com.lorsanex.lostinjungle.free.music.MusicPlayer;
+import com.lorsanex.lostinjungle.free.parser.ParsePixels;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Play job: level 2, scene 2 (data6: Banana, Parrot, Rope, GreenGems, two of each).
+ * {@code mvn test -Dtest=PlayingGameScreenTest}
+ */
+public class PlayingGameScreenTest extends JungleSceneTest {
+
+	private static final int[] STATUS = { R.id.found_object_text1, R.id.found_object_text2,
+			R.id.found_object_text3, R.id.found_object_text4 };
+
+	private List<String> status() {
+		List<String> all = new ArrayList<>();
+		for (int id : STATUS)
+			all.add(text(id).trim());
+		return all;
+	}
+
+	/** Drawables shown on the scene above the scene image itself. */
+	private List<Integer> overlays() {
+		ViewGroup container = (ViewGroup) view(R.id.scene_container);
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 1; i < container.getChildCount(); i++) {
+			ImageView child = (ImageView) container.getChildAt(i);
+			ids.add(resOf(child.getDrawable() != null ? child.getDrawable() : child.getBackground()));
+		}
+		return ids;
+	}
+
+	@Test
+	public void sceneLoadsWithItsDataAndTapsCountFoundObjects() {
+		play(2, 1);
+		assertEquals(R.drawable.image6, resOf(((ImageView) view(999)).getDrawable()));
+		assertEquals(600, sceneSize());
+		assertEquals(List.of("0/2", "0/2", "0/2", "0/2"), status());
+		int[] images = { R.drawable.banana, R.drawable.parrot, R.drawable.rope, R.drawable.green_gem };
+		int[] imageViews = { R.id.found_object_image1, R.id.found_object_image2, R.id.found_object_image3,
+				R.id.found_object_image4 };
+		for (int i = 0; i < 4; i++)
+			assertEquals(images[i], resOf(((ImageView) view(imageViews[i])).getDrawable()));
+		assertTrue("game music plays on resume", MusicPlayer.gamePlayMusic.isPlaying());
+
+		tapScene(3, 3);
+		assertEquals("a tap beside every object counts nothing", List.of("0/2", "0/2", "0/2", "0/2"), status());
+		assertEquals(List.of(), overlays());
+
+		List<ParsePixels.Item> items = objects(2, 1);
+		assertEquals("Parrot1", items.get(1).lists.get("object"));
+		tapObject(items.get(1));
+		assertEquals(List.of("0/2", "1/2", "0/2", "0/2"), status());
+		assertEquals("the found animation starts", List.of(R.drawable.new_found1), overlays());
+		assertTrue(waitFor(() -> overlays().equals(List.of(R.drawable.found_banana)), 3000));
+		tapObject(items.get(1));
+		assertEquals("a found object counts once", List.of("0/2", "1/2", "0/2", "0/2"), status());
+
+		assertTrue(text(R.id.timer_text_view).matches("00:00:0\\d"));
+		int shown = clock();
+		assertTrue("the clock counts up", waitFor(() -> clock() > shown, 1500));
+	}
+
+	@Test
+	public void zoomResizesSceneWithinLimitsAndTapsFollowTheScale() {
+		play(2, 1);
+		View zoomIn = view(R.id.zoom_in), zoomOut = view(R.id.zoom_out);
+		assertEquals(View.VISIBLE, zoomIn.getVisibility());
+		assertEquals(View.INVISIBLE, zoomOut.getVisibility());
+		tap(zoomIn);
+		assertEquals(800, sceneSize());
+		assertEquals(View.VISIBLE, zoomOut.getVisibility());
+		tap(zoomIn);
+		assertEquals(1000, sceneSize());
+		assertEquals(View.INVISIBLE, zoomIn.getVisibility());
+
+		ParsePixels.Item rope = objects(2, 1).get(2);
+		tapObject(rope);
+		assertEquals("1/2", text(R.id.found_object_text3).trim());
+		tapScene(bound(rope, "xMax") + 5, bound(rope, "yMax") + 5);
+		assertEquals("1/2", text(R.id.found_object_text3).trim());
+
+		tap(zoomOut);
+		tap(zoomOut);
+		assertEquals(600, sceneSize());
+		assertEquals(View.INVISIBLE, zoomOut.getVisibility());
+		assertEquals(View.VISIBLE, zoomIn.getVisibility());
+	}
+
+	private boolean onScreen(int id) {
+		idleMainLooper();
+		return view(id).getGlobalVisibleRect(new Rect());
+	}
+
+	@Test
+	public void statusBarSlidesInAndOutOnItsButton() {
+		play(2, 1);
+		assertTrue(onScreen(R.id.tap_for_status_bar));
+		assertFalse("the bar starts slid out", onScreen(R.id.found_object_text1));
+		tap(view(R.id.tap_for_status_bar));
+		assertTrue(onScreen(R.id.found_object_text1));
+		assertTrue(onScreen(R.id.tap_for_status_bar));
+		assertEquals(R.drawable.top_bar, resOf(((ImageView) view(R.id.iv_topbar)).getDrawable()));
+		tap(view(R.id.tap_for_status_bar));
+		assertFalse(onScreen(R.id.found_object_text1));
+		assertNull("the bar's art is released", ((BitmapDrawable) ((ImageView) view(R.id.iv_topbar)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void hintBlinksOnARemainingObjectAndDisablesItsButton() {
+		play(2, 1);
+		List<ParsePixels.Item> items = objects(2, 1);
+		tapObject(items.get(0));
+		View hint = view(R.id.hint_button);
+		tap(hint);
+		assertTrue(waitFor(() -> overlays().contains(R.drawable.hint_image1) || overlays().contains(R.drawable.hint_image2), 1000));
+		assertEquals(R.drawable.hint_inactive, resOf(hint.getBackground()));
+		assertEquals(View.INVISIBLE, view(R.id.zoom_in).getVisibility());
+		int first = overlays().get(overlays().size() - 1);
+		assertTrue("the marker blinks", waitFor(() -> overlays().get(overlays().size() - 1) != first, 1000));
+
+		ViewGroup container = (ViewGroup) view(R.id.scene_container);
+		View marker = container.getChildAt(container.getChildCount() - 1);
+		View scroller = view(R.id.scene_scroller);
+		ViewGroup.MarginLayoutParams at = (ViewGroup.MarginLayoutParams) marker.getLayoutParams();
+		assertTrue("scrolled to the marker", at.leftMargin - scroller.getScrollX() >= 0
+				&& at.leftMargin - scroller.getScrollX() + 50 <= scroller.getWidth()
+				&& at.topMargin - scroller.getScrollY() >= 0
+				&& at.topMargin - scroller.getScrollY() + 50 <= scroller.getHeight());
+		boolean onRemaining = false;
+		for (ParsePixels.Item item : items.subList(1, items.size()))
+			onRemaining |= at.leftMargin + 25 >= bound(item, "xMin") && at.leftMargin + 25 <= bound(item, "xMax") + 1
+					&& at.topMargin + 25 >= bound(item, "yMin") && at.topMargin + 25 <= bound(item, "yMax") + 1;
+		assertTrue("the hint marks an object not found yet", onRemaining);
+
+		tapObject(items.get(1));
+		assertEquals("taps wait while the hint shows", "0/2", text(R.id.found_object_text2).trim());
+		int scrollY = scroller.getScrollY();
+		tap(hint);
+		assertEquals(R.drawable.hint_inactive, resOf(hint.getBackground()));
+
+		// Pausing mid-hint drops it; the button is usable again on resume.
+		controller.pause();
+		controller.resume();
+		assertEquals(R.drawable.hint_active, resOf(hint.getBackground()));
+		assertFalse(overlays().contains(R.drawable.hint_image1) || overlays().contains(R.drawable.hint_image2));
+		assertEquals(View.VISIBLE, view(R.id.zoom_in).getVisibility());
+		tap(hint);
+		assertTrue(waitFor(() -> overlays().contains(R.drawable.hint_image1) || overlays().contains(R.drawable.hint_image2), 1000));
+	}
+
+	@Test
+	public void pauseStopsClockAndUserPresentRestartsItFromThere() {
+		play(2, 1);
+		assertTrue(waitFor(() -> clock() >= 2, 2000));
+		controller.pause();
+		assertFalse(MusicPlayer.gamePlayMusic.isPlaying());
+		int stopped = clock();
+		assertEquals(stopped, GameData.timeWhenPaused);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idleMainLooper();
+		controller.resume();
+		assertFalse("still locked", waitFor(() -> clock() != stopped, 1200));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		assertTrue(waitFor(() -> clock() == stopped + 1, 500));
+		assertTrue(waitFor(() -> clock() == stopped + 2, 1500));
+		assertTrue(MusicPlayer.gamePlayMusic.isPlaying());
+
+		MusicPlayer.shouldPlayMusic = false;
+		controller.pause();
+		controller.resume();
+		assertFalse("no music while sound is off", MusicPlayer.gamePlayMusic.isPlaying());
+		assertNotEquals(0, clock());
+	}
+}
