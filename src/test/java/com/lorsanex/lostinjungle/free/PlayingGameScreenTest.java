@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.lorsanex.lostinjungle.free.data.GameConstants;
 import com.lorsanex.lostinjungle.free.data.GameData;
 import com.lorsanex.lostinjungle.free.music.MusicPlayer;
 import com.lorsanex.lostinjungle.free.parser.ParsePixels;
@@ -147,12 +148,13 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 				&& at.leftMargin - scroller.getScrollX() + 50 <= scroller.getWidth()
 				&& at.topMargin - scroller.getScrollY() >= 0
 				&& at.topMargin - scroller.getScrollY() + 50 <= scroller.getHeight());
-		boolean onRemaining = false;
-		for (ParsePixels.Item item : items.subList(1, items.size()))
-			onRemaining |= at.leftMargin + 25 >= bound(item, "xMin") && at.leftMargin + 25 <= bound(item, "xMax") + 1
-					&& at.topMargin + 25 >= bound(item, "yMin") && at.topMargin + 25 <= bound(item, "yMax") + 1;
-		assertTrue("the hint marks an object not found yet", onRemaining);
-
+		ParsePixels.Item marked = null;
+		for (ParsePixels.Item item : items) {
+			int x = (bound(item, "xMin") + bound(item, "xMax")) / 2, y = (bound(item, "yMin") + bound(item, "yMax")) / 2;
+			if (x >= at.leftMargin && x <= at.leftMargin + 50 && y >= at.topMargin && y <= at.topMargin + 50)
+				marked = item;
+		}
+		assertTrue("the hint marks an object not found yet", marked != null && marked != items.get(0));
 		tapObject(items.get(1));
 		assertEquals("taps wait while the hint shows", "0/2", text(R.id.found_object_text2).trim());
 		int scrollY = scroller.getScrollY();
@@ -191,5 +193,33 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		controller.resume();
 		assertFalse("no music while sound is off", MusicPlayer.gamePlayMusic.isPlaying());
 		assertNotEquals(0, clock());
+	}
+
+	@Test
+	public void everySceneHasCountObjectsOfEachOfItsFourKnownCategories() {
+		List<String> known = List.of("Grapes", "Mango", "StrawBerry", "Guava", "GreenApple", "RedApple", "Banana",
+				"Sparrow", "Chameleon", "Rabbit", "Parrot", "Squirrel", "Sword", "Arrow", "Knife", "Rope", "Axe",
+				"PearlRing", "GoldRing", "YelloGems", "GreenGems", "BlueGems", "BrownGems", "Diamonds");
+		for (int n = 0; n < 40; n++) {
+			ParsePixels parser = new ParsePixels();
+			parser.parse(RuntimeEnvironment.getApplication().getResources()
+					.openRawResource(GameConstants.PIXEL_DATA[n / 4][n % 4]));
+			ParsePixels.RssFeed feed = parser.getFeed();
+			GameData data = new GameData();
+			data.fruitValue = feed.getFruit();
+			data.animalValue = feed.getAnimal();
+			data.necessityValue = feed.getNecessity();
+			data.goldValue = feed.getGold();
+			assertTrue("scene " + n, known.containsAll(List.of(data.fruitValue, data.animalValue,
+					data.necessityValue, data.goldValue)));
+			data.pixelList = feed.getItems();
+			data.foundObjectPixelList = new ArrayList<>();
+			assertEquals(4 * feed.getCount(), data.pixelList.size());
+			for (ParsePixels.Item item : new ArrayList<>(data.pixelList))
+				assertTrue(data.varifyObjectFoundOrNot((bound(item, "xMin") + bound(item, "xMax")) / 2,
+						(bound(item, "yMin") + bound(item, "yMax")) / 2, 600, 600));
+			assertEquals(List.of(feed.getCount(), feed.getCount(), feed.getCount(), feed.getCount()),
+					List.of(data.fruitCount, data.animalCount, data.necessityCount, data.goldCount));
+		}
 	}
 }
