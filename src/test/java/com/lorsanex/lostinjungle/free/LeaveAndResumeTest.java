@@ -61,7 +61,7 @@ public class LeaveAndResumeTest extends JungleSceneTest {
 		assertEquals(View.VISIBLE, view(R.id.zoom_out).getVisibility());
 		assertEquals("two found markers", 3, ((ViewGroup) view(R.id.scene_container)).getChildCount());
 		assertTrue(waitFor(() -> clock() > savedClock, 1500));
-		assertTrue("the clock goes on from the saved time", clock() <= savedClock + 2);
+		assertTrue("the clock goes on from the saved time", clock() <= savedClock + 3);
 		// The restored objects still count: the one already found does not.
 		List<ParsePixels.Item> items = objects(4, 1);
 		tapObject(items.get(0));

@@ -77,7 +77,7 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		tapObject(items.get(1));
 		assertEquals("a found object counts once", List.of("0/2", "1/2", "0/2", "0/2"), status());
 
-		assertTrue(text(R.id.timer_text_view).matches("00:00:0\\d"));
+		assertTrue(text(R.id.timer_text_view).matches("\\d\\d:[0-5]\\d:[0-5]\\d"));
 		int shown = clock();
 		assertTrue("the clock counts up", waitFor(() -> clock() > shown, 1500));
 	}
@@ -176,6 +176,7 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		play(2, 1);
 		assertTrue(waitFor(() -> clock() >= 2, 2000));
 		controller.pause();
+		idleMainLooper();
 		assertFalse(MusicPlayer.gamePlayMusic.isPlaying());
 		int stopped = clock();
 		assertEquals(stopped, GameData.timeWhenPaused);

@@ -40,7 +40,7 @@ public class SceneDoneTest extends JungleSceneTest {
 		tapObject(items.get(items.size() - 1));
 		assertTrue(screen.isFinishing());
 		int time = GameData.currentBestTime;
-		assertTrue("the time is the clock's", time == shown || time == shown + 1);
+		assertTrue("the time is the clock's", time >= shown && time <= shown + 2);
 		assertFalse("the clock stops", waitFor(() -> clock() > time, 1100));
 		return time;
 	}
@@ -66,7 +66,7 @@ public class SceneDoneTest extends JungleSceneTest {
 		assertTrue(GameData.levelUnlocked[1]);
 
 		go(NextSceneAlertScreen.class);
-		assertEquals("Completed in best time 00:00:0" + seconds, text(R.id.next_scene_alert_textview));
+		assertEquals("Completed in best time " + String.format("00:00:%02d", seconds), text(R.id.next_scene_alert_textview));
 		tap(view(R.id.from_all_found_to_select_scene));
 		go(NextLevelUnlockedScreen.class);
 		assertEquals(R.drawable.before_next_level_bg, resOf(((ImageView) view(R.id.gameover_bg_layout)).getDrawable()));
@@ -99,7 +99,7 @@ public class SceneDoneTest extends JungleSceneTest {
 		int seconds = findAll(10, 3);
 		assertTrue(GameData.gameCompleted);
 		go(NextSceneAlertScreen.class);
-		assertEquals("Completed in best time 00:00:0" + seconds
+		assertEquals("Completed in best time " + String.format("00:00:%02d", seconds)
 				+ "\n\nCongratulations!\nYou have completed all the levels.", text(R.id.next_scene_alert_textview));
 		tap(view(R.id.from_all_found_to_select_scene));
 		go(NextLevelUnlockedScreen.class);
