@@ -18,6 +18,7 @@ import com.lorsanex.lostinjungle.free.data.GameData;
 import com.lorsanex.lostinjungle.free.music.MusicPlayer;
 import com.lorsanex.lostinjungle.free.parser.ParsePixels;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +45,13 @@ public abstract class JungleSceneTest extends AppTest {
 		GameData.gameCompleted = false;
 		GameData.gamePaused = false;
 		GameData.counterForHintTime = 0;
+	}
+
+	/** Ends the last screen so its timers stop before the next test. */
+	@After
+	public void closeScreen() {
+		if (controller != null)
+			controller.pause().stop().destroy();
 	}
 
 	/** The state ImageSelector's select leaves, then the screen it starts. */
@@ -80,8 +88,10 @@ public abstract class JungleSceneTest extends AppTest {
 	protected Intent leave(Class<?> expected) {
 		Intent started = nextStarted(screen);
 		assertEquals(expected.getName(), startedClass(started));
-		if (screen.isFinishing())
+		if (screen.isFinishing()) {
 			controller.pause().stop().destroy();
+			controller = null;
+		}
 		return started;
 	}
 
