@@ -13,7 +13,6 @@ import com.google.ads.AdView;
 import com.lorsanex.lostinjungle.free.activities.Instructions;
 import com.lorsanex.lostinjungle.free.activities.MenuScreen;
 import com.lorsanex.lostinjungle.free.activities.SoundSettingsScreen;
-import com.lorsanex.lostinjungle.free.ad.AdUtility;
 import com.lorsanex.lostinjungle.free.music.MusicPlayer;
 import com.lorsanex.lostinjungle.inapputility.InAppConstants;
 
@@ -62,22 +61,5 @@ public class AdBannerTest extends AppTest {
 			Activity activity = start(screen[0]).get();
 			assertEquals(screen[0].toString(), View.GONE, activity.findViewById((Integer) screen[1]).getVisibility());
 		}
-	}
-
-	/** The play screen asks AdUtility for a timed banner: it shows and hides every 3 s until destroyed. */
-	@Test
-	public void timedBannerShowsAndHidesEvery3sUntilDestroyed() {
-		Activity activity = start(Instructions.class).get();
-		RelativeLayout container = activity.findViewById(R.id.rl_instructions_ad_container);
-		AdUtility ads = new AdUtility(activity, container, AdUtility.ALIGN_PARENT_TOP, AdUtility.CENTER_HORIZONTAL, 0, true);
-		ads.getAdMob();
-		View banner = container.getChildAt(container.getChildCount() - 1);
-		assertEquals(View.VISIBLE, banner.getVisibility());
-		assertTrue("hidden", waitFor(() -> banner.getVisibility() == View.INVISIBLE, 6500));
-		long hidden = System.currentTimeMillis();
-		assertTrue("shown again", waitFor(() -> banner.getVisibility() == View.VISIBLE, 3500));
-		assertTrue(System.currentTimeMillis() - hidden > 2500);
-		ads.destroyAd();
-		assertEquals(-1, container.indexOfChild(banner));
 	}
 }

@@ -196,6 +196,22 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		assertNotEquals(0, clock());
 	}
 
+	/** The play screen's banner shows and hides every 3 s; leaving the screen destroys it. */
+	@Test
+	public void adBannerShowsAndHidesEvery3sUntilTheScreenIsLeft() {
+		play(1, 0);
+		ViewGroup container = (ViewGroup) view(R.id.rl_play_game_ad_container);
+		View banner = container.getChildAt(0);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertTrue("hidden", waitFor(() -> banner.getVisibility() == View.INVISIBLE, 6500));
+		long hidden = System.currentTimeMillis();
+		assertTrue("shown again", waitFor(() -> banner.getVisibility() == View.VISIBLE, 3500));
+		assertTrue(System.currentTimeMillis() - hidden > 2500);
+		controller.pause().stop().destroy();
+		controller = null;
+		assertEquals(0, container.getChildCount());
+	}
+
 	@Test
 	public void everySceneHasCountObjectsOfEachOfItsFourKnownCategories() {
 		List<String> known = List.of("Grapes", "Mango", "StrawBerry", "Guava", "GreenApple", "RedApple", "Banana",
