@@ -167,6 +167,15 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		assertEquals(R.drawable.hint_active, resOf(hint.getBackground()));
 		assertFalse(overlays().contains(R.drawable.hint_image1) || overlays().contains(R.drawable.hint_image2));
 		assertEquals(View.VISIBLE, view(R.id.zoom_in).getVisibility());
+
+		// A countdown that a pause saved near its end goes on at resume and enables the button
+		// when it ends.
+		controller.pause();
+		GameData.activateHintTimer = true;
+		GameData.counterForHintTime = 2;
+		controller.resume();
+		assertEquals(R.drawable.hint_inactive, resOf(hint.getBackground()));
+		assertTrue(waitFor(() -> resOf(hint.getBackground()) == R.drawable.hint_active, 3500));
 		tap(hint);
 		assertTrue(waitFor(() -> overlays().contains(R.drawable.hint_image1) || overlays().contains(R.drawable.hint_image2), 1000));
 	}
