@@ -157,7 +157,6 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		assertTrue("the hint marks an object not found yet", marked != null && marked != items.get(0));
 		tapObject(items.get(1));
 		assertEquals("taps wait while the hint shows", "0/2", text(R.id.found_object_text2).trim());
-		int scrollY = scroller.getScrollY();
 		tap(hint);
 		assertEquals(R.drawable.hint_inactive, resOf(hint.getBackground()));
 
