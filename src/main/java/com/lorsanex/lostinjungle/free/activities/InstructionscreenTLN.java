@@ -181,6 +181,7 @@ public class InstructionscreenTLN extends Activity implements View.OnTouchListen
 		switch (v.getId()) {
 		case R.id.prev_inst_button:
 		case R.id.next_inst_button:
+		case R.id.return_to_menu_button:
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
 				if (MusicPlayerTLN.shouldPlayMusic(this)) {
