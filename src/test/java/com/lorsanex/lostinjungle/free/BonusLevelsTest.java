@@ -89,12 +89,8 @@ public class BonusLevelsTest extends AppTest {
 	/** Stops the screens' timers, which would otherwise run on into the next test. */
 	@After
 	public void closeScreens() {
-		for (ActivityController<?> controller : opened) {
-			try {
-				controller.pause().stop().destroy();
-			} catch (RuntimeException alreadyGone) {
-			}
-		}
+		for (ActivityController<?> controller : opened)
+			controller.pause().stop().destroy();
 	}
 
 	private static Context context() {
@@ -218,7 +214,7 @@ public class BonusLevelsTest extends AppTest {
 		Arrays.fill(GameData.levelUnlocked, true);
 		new GameLevelDataSaveRetrieveManager().saveGameLevelDataToFile(context());
 		MusicPlayerTLN.setMusicPlay(context(), false);
-		Activity menu = open(MenuScreen.class, new Intent());
+		Activity menu = Robolectric.buildActivity(MenuScreen.class, new Intent()).setup().get();
 		tap(menu.findViewById(R.id.iv_bonus_levels));
 		Intent intent = nextStarted(menu);
 		assertEquals(GameLevelScreenTLN.class.getName(), startedClass(intent));
