@@ -37,9 +37,11 @@ public abstract class AppTest {
 
 	@Before
 	public void setUpHost() {
+		// One hour long: Robolectric schedules a looping player's next loop twice on every loop,
+		// so short looping media floods the main looper while a test waits.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
 			createdMedia.add(dataSource);
-			return new ShadowMediaPlayer.MediaInfo(100, 0);
+			return new ShadowMediaPlayer.MediaInfo(3_600_000, 0);
 		});
 		// Static state survives from one test to the next in the same sandbox.
 		MusicPlayer.shouldPlayMusic = true;

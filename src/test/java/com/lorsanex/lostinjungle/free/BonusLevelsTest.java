@@ -48,7 +48,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -68,11 +67,6 @@ public class BonusLevelsTest extends AppTest {
 
 	@Before
 	public void resetBonusState() {
-		// Long media: Robolectric schedules a looping player's next loop twice on every loop.
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
-			createdMedia.add(dataSource);
-			return new ShadowMediaPlayer.MediaInfo(3_600_000, 0);
-		});
 		MusicPlayerTLN.stopMusic();
 		GameDataTLN.levelUnlocked = new Boolean[2];
 		GameDataTLN.bestTimeTaken = new int[2];
