@@ -6,16 +6,10 @@ import com.lorsanex.lostinjungle.free.activities.PlayingGameScreenTLN;
 import com.lorsanex.lostnumbers.lean.phone.data.GameDataTLN;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.Attributes;
-import org.xml.sax.helpers.DefaultHandler;
+import static com.lorsanex.lostnumbers.lean.phone.parser.XmlHandlerTLN.element;
 
 /**
  * Saves the paused bonus game to one XML file in the app's files directory and restores it, after
@@ -44,10 +38,6 @@ public class DataSaveRetriveManagerTLN {
 		return new File(context.getFilesDir(), TEMP_FILE_NAME);
 	}
 
-	private static String element(String tag, Object value) {
-		return "<" + tag + ">" + value + "</" + tag + ">\n";
-	}
-
 	public void saveDataToFile(Context context) {
 		StringBuilder sb = new StringBuilder("<item>\n");
 		sb.append(element(STRING_STATUS_DISPLAYED, isStatusDisplayed));
@@ -73,11 +63,7 @@ public class DataSaveRetriveManagerTLN {
 			sb.append("</" + STRING_POSITION_LIST + ">\n");
 		}
 		sb.append("</item>\n");
-		try (FileOutputStream outputStream = new FileOutputStream(getSavedFile(context))) {
-			outputStream.write(sb.toString().getBytes("UTF-8"));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		XmlHandlerTLN.write(getSavedFile(context), sb.toString());
 	}
 
 	/** Lists that the file does not hold are restored as null. The file itself is kept. */
@@ -87,13 +73,7 @@ public class DataSaveRetriveManagerTLN {
 			return;
 		objectList = null;
 		positionList = null;
-		try (InputStream inputStream = new FileInputStream(file)) {
-			SAXParserFactory spf = SAXParserFactory.newInstance();
-			spf.setNamespaceAware(true);
-			spf.newSAXParser().parse(inputStream, new RetreiveParser());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		new RetreiveParser().parse(file);
 	}
 
 	public static boolean shouldResumePreviousGame(Context context) {
@@ -106,26 +86,23 @@ public class DataSaveRetriveManagerTLN {
 			file.delete();
 	}
 
-	private static class RetreiveParser extends DefaultHandler {
+	private static class RetreiveParser extends XmlHandlerTLN {
 
-		private final StringBuilder text = new StringBuilder();
 		private PixelParserTLN.Item item;
 		private float x, y;
 
 		@Override
-		public void startElement(String uri, String localName, String qName, Attributes attributes) {
+		void startElement(String localName) {
 			if (localName.equals(STRING_OBJECT_LIST))
 				objectList = new ArrayList<>();
 			else if (localName.equals(STRING_POSITION_LIST))
 				positionList = new ArrayList<>();
 			else if (localName.equals(STRING_OBJECT))
 				item = new PixelParserTLN.Item();
-			text.setLength(0);
 		}
 
 		@Override
-		public void endElement(String uri, String localName, String qName) {
-			String value = text.toString().trim();
+		void endElement(String localName, String value) {
 			if (localName.equals(STRING_OBJECT)) {
 				objectList.add(item);
 				item = null;
@@ -148,12 +125,6 @@ public class DataSaveRetriveManagerTLN {
 			} else if (localName.equals(STRING_HINT_TIMER_RUNNING)) {
 				GameDataTLN.hintTimerRunning = Boolean.valueOf(value);
 			}
-			text.setLength(0);
-		}
-
-		@Override
-		public void characters(char[] ch, int start, int length) {
-			text.append(ch, start, length);
 		}
 	}
 }

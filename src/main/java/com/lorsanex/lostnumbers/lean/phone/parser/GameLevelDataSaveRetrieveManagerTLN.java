@@ -5,14 +5,8 @@ import android.content.Context;
 import com.lorsanex.lostnumbers.lean.phone.data.GameDataTLN;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.Attributes;
-import org.xml.sax.helpers.DefaultHandler;
+import static com.lorsanex.lostnumbers.lean.phone.parser.XmlHandlerTLN.element;
 
 /**
  * Saves and restores which bonus levels are open and their best scores, after
@@ -30,10 +24,6 @@ public class GameLevelDataSaveRetrieveManagerTLN {
 		return new File(context.getFilesDir(), TEMP_FILE_NAME);
 	}
 
-	private static String element(String tag, Object value) {
-		return "<" + tag + ">" + value + "</" + tag + ">\n";
-	}
-
 	public void saveGameLevelDataToFile(Context context) {
 		StringBuilder sb = new StringBuilder("<item>\n");
 		for (int levelId = 0; levelId < GameDataTLN.levelUnlocked.length; levelId++) {
@@ -44,24 +34,11 @@ public class GameLevelDataSaveRetrieveManagerTLN {
 			sb.append("</" + STRING_LEVEL + ">\n");
 		}
 		sb.append("</item>\n");
-		try (FileOutputStream outputStream = new FileOutputStream(getSavedFile(context))) {
-			outputStream.write(sb.toString().getBytes("UTF-8"));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		XmlHandlerTLN.write(getSavedFile(context), sb.toString());
 	}
 
 	public void retrieveSavedGameLevelDataFromFile(Context context) {
-		File file = getSavedFile(context);
-		if (!file.exists())
-			return;
-		try (InputStream inputStream = new FileInputStream(file)) {
-			SAXParserFactory spf = SAXParserFactory.newInstance();
-			spf.setNamespaceAware(true);
-			spf.newSAXParser().parse(inputStream, new RetreiveParser());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		new RetreiveParser().parse(getSavedFile(context));
 	}
 
 	/** Only the presence of the file decides. */
@@ -69,31 +46,18 @@ public class GameLevelDataSaveRetrieveManagerTLN {
 		return getSavedFile(context).exists();
 	}
 
-	private static class RetreiveParser extends DefaultHandler {
+	private static class RetreiveParser extends XmlHandlerTLN {
 
-		private final StringBuilder text = new StringBuilder();
 		private int levelId;
 
 		@Override
-		public void startElement(String uri, String localName, String qName, Attributes attributes) {
-			text.setLength(0);
-		}
-
-		@Override
-		public void endElement(String uri, String localName, String qName) {
-			String value = text.toString().trim();
+		void endElement(String localName, String value) {
 			if (localName.equals(STRING_LEVEL_ID))
 				levelId = Integer.parseInt(value);
 			else if (localName.equals(STRING_IS_LEVEL_UNLOCKED))
 				GameDataTLN.levelUnlocked[levelId] = Boolean.valueOf(value);
 			else if (localName.equals(STRING_BEST_TIME))
 				GameDataTLN.bestTimeTaken[levelId] = Integer.parseInt(value);
-			text.setLength(0);
-		}
-
-		@Override
-		public void characters(char[] ch, int start, int length) {
-			text.append(ch, start, length);
 		}
 	}
 }

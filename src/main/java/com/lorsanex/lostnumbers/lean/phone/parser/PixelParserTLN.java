@@ -1,13 +1,7 @@
 package com.lorsanex.lostnumbers.lean.phone.parser;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
-
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.Attributes;
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads the numbers of a bonus level, after ParsePixels:
@@ -15,7 +9,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * A key outside a dict names a new Item; a key inside a dict names the corner value (x1..x4,
  * y1..y4, on the 1024x768 reference scene) that the next string sets.
  */
-public class PixelParserTLN extends DefaultHandler {
+public class PixelParserTLN extends XmlHandlerTLN {
 
 	public static final String NAME = "Name";
 
@@ -23,36 +17,22 @@ public class PixelParserTLN extends DefaultHandler {
 	private Item item;
 	private boolean inDict;
 	private String currentKey;
-	private final StringBuilder text = new StringBuilder();
-
-	/** Errors are printed, not thrown; the feed keeps what was read before them. */
-	public void parse(InputStream inputStream) {
-		try {
-			SAXParserFactory spf = SAXParserFactory.newInstance();
-			spf.setNamespaceAware(true);
-			spf.newSAXParser().parse(inputStream, this);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
 
 	public RssFeed getFeed() {
 		return rssFeed;
 	}
 
 	@Override
-	public void startElement(String uri, String localName, String qName, Attributes attributes) {
-		if (localName.equalsIgnoreCase("dict"))
+	void startElement(String name) {
+		if (name.equalsIgnoreCase("dict"))
 			inDict = true;
-		text.setLength(0);
 	}
 
 	@Override
-	public void endElement(String uri, String localName, String qName) {
-		String value = text.toString().trim();
-		if (localName.equalsIgnoreCase("dict")) {
+	void endElement(String name, String value) {
+		if (name.equalsIgnoreCase("dict")) {
 			inDict = false;
-		} else if (localName.equalsIgnoreCase("key")) {
+		} else if (name.equalsIgnoreCase("key")) {
 			if (inDict) {
 				currentKey = value;
 			} else {
@@ -60,15 +40,9 @@ public class PixelParserTLN extends DefaultHandler {
 				item.lists.put(NAME, value);
 				rssFeed.getItems().add(item);
 			}
-		} else if (localName.equalsIgnoreCase("string") && inDict && item != null && currentKey != null) {
+		} else if (name.equalsIgnoreCase("string") && inDict && item != null && currentKey != null) {
 			item.lists.put(currentKey, value);
 		}
-		text.setLength(0);
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) {
-		text.append(ch, start, length);
 	}
 
 	public static class RssFeed {
