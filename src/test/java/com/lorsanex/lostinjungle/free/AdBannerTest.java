@@ -13,7 +13,6 @@ import com.google.ads.AdView;
 import com.lorsanex.lostinjungle.free.activities.Instructions;
 import com.lorsanex.lostinjungle.free.activities.MenuScreen;
 import com.lorsanex.lostinjungle.free.activities.SoundSettingsScreen;
-import com.lorsanex.lostinjungle.free.music.MusicPlayer;
 import com.lorsanex.lostinjungle.inapputility.InAppConstants;
 
 import org.junit.Before;
@@ -31,8 +30,7 @@ public class AdBannerTest extends AppTest {
 
 	@Before
 	public void players() {
-		new MusicPlayer(RuntimeEnvironment.getApplication(), R.raw.main_music, R.raw.button_select_music,
-				R.raw.object_found, R.raw.game_music);
+		createPlayers();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -61,7 +61,7 @@ public class AppStartsToMenuTest extends AppTest {
 	@Test
 	public void backOnSplashClosesItAndOpensNothing() throws Exception {
 		Activity splash = launch().get();
-		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressKey(splash, KeyEvent.KEYCODE_BACK);
 		assertTrue(splash.isFinishing());
 		waitFor(() -> false, 4500);
 		assertNull(nextStarted(splash));

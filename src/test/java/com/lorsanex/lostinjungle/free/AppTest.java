@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -52,6 +53,17 @@ public abstract class AppTest {
 		SoundSettingsScreen.fromGameLevelScreen = false;
 		SoundSettingsScreen.fromGameScreen = false;
 		IabHelper.setOwnedSkuForTest(null);
+	}
+
+	/** The players, as SplashScreen creates them before any other screen opens. */
+	protected static void createPlayers() {
+		new MusicPlayer(RuntimeEnvironment.getApplication(), R.raw.main_music, R.raw.button_select_music,
+				R.raw.object_found, R.raw.game_music);
+	}
+
+	/** A hardware key pressed on the screen. */
+	protected static void pressKey(Activity activity, int keyCode) {
+		activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 	}
 
 	protected boolean mediaCreated(int rawId) {

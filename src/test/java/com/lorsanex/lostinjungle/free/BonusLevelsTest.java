@@ -113,7 +113,7 @@ public class BonusLevelsTest extends AppTest {
 	}
 
 	private static void back(Activity screen) {
-		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressKey(screen, KeyEvent.KEYCODE_BACK);
 		idleMainLooper();
 	}
 

@@ -87,10 +87,10 @@ public class GameLevelScreenTest extends AppTest {
 		assertEquals(1, GameData.getGameLevel(levels));
 
 		Activity other = open();
-		other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressKey(other, KeyEvent.KEYCODE_BACK);
 		assertEquals(MenuScreen.class.getName(), startedClass(nextStarted(other)));
 		other = open();
-		other.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		pressKey(other, KeyEvent.KEYCODE_MENU);
 		assertEquals(SoundSettingsScreen.class.getName(), startedClass(nextStarted(other)));
 		assertTrue(SoundSettingsScreen.fromGameLevelScreen);
 	}

@@ -15,20 +15,17 @@ import android.widget.ImageView;
 import com.lorsanex.lostinjungle.free.activities.Instructions;
 import com.lorsanex.lostinjungle.free.activities.MenuScreen;
 import com.lorsanex.lostinjungle.free.activities.SoundSettingsScreen;
-import com.lorsanex.lostinjungle.free.music.MusicPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Help and story pages, opened from the menu. {@code mvn test -Dtest=HelpPagesTest} */
 public class HelpPagesTest extends AppTest {
 
 	@Before
 	public void players() {
-		new MusicPlayer(RuntimeEnvironment.getApplication(), R.raw.main_music, R.raw.button_select_music,
-				R.raw.object_found, R.raw.game_music);
+		createPlayers();
 	}
 
 	/** Taps the menu button and builds the screen it starts. */
@@ -79,7 +76,7 @@ public class HelpPagesTest extends AppTest {
 		assertButtons(story, View.VISIBLE, View.INVISIBLE);
 		tap(story.findViewById(R.id.prev_inst_button));
 		assertEquals(R.drawable.story1, page(story));
-		story.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressKey(story, KeyEvent.KEYCODE_BACK);
 		assertEquals(MenuScreen.class.getName(), startedClass(nextStarted(story)));
 		assertTrue(story.isFinishing());
 	}
@@ -87,7 +84,7 @@ public class HelpPagesTest extends AppTest {
 	@Test
 	public void menuKeyOpensSoundSettingsWhoseOkReturnsToThePages() {
 		Activity story = fromMenu(R.id.story_button, Instructions.class);
-		story.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		pressKey(story, KeyEvent.KEYCODE_MENU);
 		Intent settingsIntent = nextStarted(story);
 		assertEquals(SoundSettingsScreen.class.getName(), startedClass(settingsIntent));
 		assertTrue(SoundSettingsScreen.fromInstructionScreen);

@@ -71,7 +71,7 @@ public class ImageSelectorTest extends AppTest {
 	}
 
 	private void key(int code) {
-		screen.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		pressKey(screen, code);
 	}
 
 	@Test

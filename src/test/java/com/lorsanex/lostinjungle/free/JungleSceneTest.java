@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.lorsanex.lostinjungle.free.activities.PlayingGameScreen;
 import com.lorsanex.lostinjungle.free.data.GameConstants;
 import com.lorsanex.lostinjungle.free.data.GameData;
-import com.lorsanex.lostinjungle.free.music.MusicPlayer;
 import com.lorsanex.lostinjungle.free.parser.ParsePixels;
 
 import org.junit.After;
@@ -36,8 +35,7 @@ public abstract class JungleSceneTest extends AppTest {
 	@Before
 	public void freshGame() {
 		// What SplashScreen and MenuScreen set up before any scene is played.
-		new MusicPlayer(RuntimeEnvironment.getApplication(), R.raw.main_music, R.raw.button_select_music,
-				R.raw.object_found, R.raw.game_music);
+		createPlayers();
 		for (int level = 0; level < 10; level++) {
 			Arrays.fill(GameData.bestTimeTaken[level], 0);
 			GameData.levelUnlocked[level] = level == 0;

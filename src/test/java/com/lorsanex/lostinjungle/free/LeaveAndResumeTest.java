@@ -41,7 +41,7 @@ public class LeaveAndResumeTest extends JungleSceneTest {
 
 	private void pressKey(int keyCode) {
 		savedClock = clock();
-		screen.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		pressKey(screen, keyCode);
 		assertTrue(screen.isFinishing());
 	}
 

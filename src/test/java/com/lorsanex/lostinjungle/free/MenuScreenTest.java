@@ -39,7 +39,7 @@ public class MenuScreenTest extends AppTest {
 		context = RuntimeEnvironment.getApplication();
 		Arrays.fill(GameData.levelUnlocked, false);
 		// The players as SplashScreen creates them.
-		new MusicPlayer(context, R.raw.main_music, R.raw.button_select_music, R.raw.object_found, R.raw.game_music);
+		createPlayers();
 	}
 
 	private ActivityController<MenuScreen> startMenu() {
@@ -123,7 +123,7 @@ public class MenuScreenTest extends AppTest {
 		assertEquals(MoreGamesInterface.getMoreGamesTargetUrl(context), moreGames.getData().toString());
 
 		Activity menu = startMenu().get();
-		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressKey(menu, KeyEvent.KEYCODE_BACK);
 		assertTrue(menu.isFinishing());
 		assertEquals(null, nextStarted(menu));
 	}

@@ -46,7 +46,7 @@ public class SceneDoneTest extends JungleSceneTest {
 	}
 
 	private void pressBack() {
-		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressKey(screen, KeyEvent.KEYCODE_BACK);
 	}
 
 	@Test

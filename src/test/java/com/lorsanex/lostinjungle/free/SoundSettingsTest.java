@@ -23,15 +23,13 @@ import com.lorsanex.lostinjungle.free.music.MusicPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The sound settings screen. {@code mvn test -Dtest=SoundSettingsTest} */
 public class SoundSettingsTest extends AppTest {
 
 	@Before
 	public void players() {
-		new MusicPlayer(RuntimeEnvironment.getApplication(), R.raw.main_music, R.raw.button_select_music,
-				R.raw.object_found, R.raw.game_music);
+		createPlayers();
 	}
 
 	private static Activity settings() {
@@ -43,7 +41,7 @@ public class SoundSettingsTest extends AppTest {
 	}
 
 	private static void back(Activity a) {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressKey(a, KeyEvent.KEYCODE_BACK);
 	}
 
 	@Test

@@ -24,7 +24,7 @@ public class VolumeKeysTest extends AppTest {
 
 	private static void press(Activity a, int key, int times) {
 		for (int i = 0; i < times; i++)
-			a.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			pressKey(a, key);
 	}
 
 	@Test
@@ -42,8 +42,7 @@ public class VolumeKeysTest extends AppTest {
 
 	@Test
 	public void otherScreensAdjustTheMusicStream() {
-		new MusicPlayer(RuntimeEnvironment.getApplication(), R.raw.main_music, R.raw.button_select_music,
-				R.raw.object_found, R.raw.game_music);
+		createPlayers();
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		for (Class<? extends Activity> screen : java.util.List.of(MenuScreen.class, Instructions.class,
