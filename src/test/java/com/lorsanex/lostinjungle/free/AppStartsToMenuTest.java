@@ -1,6 +1,7 @@
 package com.lorsanex.lostinjungle.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +55,13 @@ public class AppStartsToMenuTest extends AppTest {
 		assertTrue(waitFor(() -> shownImage(splash) == R.drawable.splash2, 3500));
 		assertTrue(waitFor(splash::isFinishing, 3500));
 		assertEquals(MenuScreen.class.getName(), startedClass(nextStarted(splash)));
-		Activity menu = Robolectric.buildActivity(MenuScreen.class, new Intent()).setup().get();
-		assertNotNull(menu.findViewById(R.id.start_game_button));
+		ActivityController<MenuScreen> menu = Robolectric.buildActivity(MenuScreen.class, new Intent()).setup();
+		assertNotNull(menu.get().findViewById(R.id.start_game_button));
+		assertTrue("the menu track plays", MusicPlayer.music.isPlaying());
+		menu.pause();
+		assertFalse(MusicPlayer.music.isPlaying());
+		menu.resume();
+		assertTrue("the menu plays it again when it comes back", MusicPlayer.music.isPlaying());
 	}
 
 	@Test

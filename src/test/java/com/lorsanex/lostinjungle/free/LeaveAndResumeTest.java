@@ -12,6 +12,7 @@ import com.lorsanex.lostinjungle.free.activities.ExitGameAlertScreen;
 import com.lorsanex.lostinjungle.free.activities.MenuScreen;
 import com.lorsanex.lostinjungle.free.activities.PlayingGameScreen;
 import com.lorsanex.lostinjungle.free.activities.SoundSettingsScreen;
+import com.lorsanex.lostinjungle.free.data.GameData;
 import com.lorsanex.lostinjungle.free.music.MusicPlayer;
 import com.lorsanex.lostinjungle.free.parser.DataSaveRetriveManager;
 import com.lorsanex.lostinjungle.free.parser.ParsePixels;
@@ -49,15 +50,16 @@ public class LeaveAndResumeTest extends JungleSceneTest {
 		return DataSaveRetriveManager.shouldResumePreviousGame(RuntimeEnvironment.getApplication());
 	}
 
-	private void assertRestored() {
+	private void assertRestored(int sceneSize) {
 		assertEquals(PlayingGameScreen.class, screen.getClass());
 		assertFalse("a saved game is restored once", saved());
 		assertEquals("1/2", text(R.id.found_object_text1).trim());
 		assertEquals("0/2", text(R.id.found_object_text2).trim());
 		assertEquals("0/2", text(R.id.found_object_text3).trim());
 		assertEquals("1/2", text(R.id.found_object_text4).trim());
-		assertEquals(800, sceneSize());
-		assertEquals(View.VISIBLE, view(R.id.zoom_in).getVisibility());
+		assertEquals(sceneSize, sceneSize());
+		assertEquals("zoom in is hidden at the largest zoom", sceneSize < 1000 ? View.VISIBLE : View.INVISIBLE,
+				view(R.id.zoom_in).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.zoom_out).getVisibility());
 		assertEquals("two found markers", 3, ((ViewGroup) view(R.id.scene_container)).getChildCount());
 		assertTrue(waitFor(() -> clock() > savedClock, 1500));
@@ -78,23 +80,29 @@ public class LeaveAndResumeTest extends JungleSceneTest {
 		go(ExitGameAlertScreen.class);
 		tap(view(R.id.resume_button));
 		go(PlayingGameScreen.class);
-		assertRestored();
+		assertRestored(800);
 	}
 
+	/** The menu's Resume after a restart: the saved file alone brings back zoom, objects and clock. */
 	@Test
 	public void backArrowThenMenuKeepsTheGameForTheMenusResumeButton() {
 		playAWhile();
+		tap(view(R.id.zoom_in));
 		savedClock = clock();
 		tap(view(R.id.menu_button));
 		assertTrue(saved());
 		go(ExitGameAlertScreen.class);
 		tap(view(R.id.dont_resume_button));
+		// what a restarted process would not have
+		DataSaveRetriveManager.zoomCount = 0;
+		GameData.timeWhenPaused = 0;
+		DataSaveRetriveManager.notFoundObjList = DataSaveRetriveManager.foundObjList = null;
 		go(MenuScreen.class);
 		View resume = view(R.id.resume_old_game_button);
 		assertEquals(View.VISIBLE, resume.getVisibility());
 		tap(resume);
 		go(PlayingGameScreen.class);
-		assertRestored();
+		assertRestored(1000);
 	}
 
 	@Test
@@ -107,6 +115,6 @@ public class LeaveAndResumeTest extends JungleSceneTest {
 		tap(view(R.id.sound_set_ok_button));
 		go(PlayingGameScreen.class);
 		assertTrue(MusicPlayer.gamePlayMusic.isPlaying());
-		assertRestored();
+		assertRestored(800);
 	}
 }

@@ -58,9 +58,12 @@ public class SoundSettingsTest extends AppTest {
 		tap(settings.findViewById(R.id.sound_set_ok_button));
 		assertFalse(MusicPlayer.shouldPlayMusic);
 		assertFalse(MusicPlayer.isMusicPlaying());
-		assertEquals(MenuScreen.class.getName(), startedClass(nextStarted(settings)));
+		Intent menu = nextStarted(settings);
+		assertEquals(MenuScreen.class.getName(), startedClass(menu));
 		assertFalse(SoundSettingsScreen.fromMenuScreen);
 		assertTrue(settings.isFinishing());
+		Robolectric.buildActivity(MenuScreen.class, menu).setup();
+		assertFalse("the menu stays silent", MusicPlayer.isMusicPlaying());
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class GameCompletedScreen extends Activity {
 	}
 	
 	private void handleResume() {
-		// music is not resumed on this screen
+		resumeMusic();
 	}
 	
 	@Override

@@ -211,6 +211,7 @@ public class GameLevelScreen extends Activity implements View.OnTouchListener {
         gamePaused = true;
         if (!GameData.isOtherScreenLocked) {
             MyLogController.processLog(DUMP_TO.CONSOLE, LOG_TYPE.DEBUG, TAG, "Inside GameLevelScreen , ScreenReceiver ,onPause(),if(!GameData.isOtherScreenLocked)>calling handlePause()..");
+            handlePause();
         }
     }
 
@@ -229,10 +230,12 @@ public class GameLevelScreen extends Activity implements View.OnTouchListener {
         }
         if (!GameData.isOtherScreenLocked) {
             MyLogController.processLog(DUMP_TO.CONSOLE, LOG_TYPE.DEBUG, TAG, "Inside GameLevelScreen , ScreenReceiver ,onResume(),if(!GameData.isOtherScreenLocked)>Calling handleRsume()..");
+            handleResume();
         }
     }
 
     private void handleResume() {
+        resumeMusic();
     }
 
     private void resumeMusic() {

@@ -198,6 +198,7 @@ public class ImageSelector extends Activity implements View.OnTouchListener, Vie
 	}
 
 	private void handleResume() {
+		resumeMusic();
 	}
 
 	private void resumeMusic() {

@@ -217,9 +217,9 @@ public class Instructions extends Activity implements View.OnTouchListener {
 	}
 
 	private void handleResume() {
+		resumeMusic();
 	}
 
-	@SuppressWarnings("unused")
 	private void resumeMusic() {
 		if (!MusicPlayer.isMusicPlaying() && MusicPlayer.shouldPlayMusic
 				&& !GameData.isOtherScreenLocked && !gamePaused) {

@@ -323,6 +323,7 @@ public class MenuScreen extends Activity implements View.OnTouchListener{
 		    
 		   private void handleResume(){
 			  	   if(!GameData.isOtherScreenLocked){
+			  		   resumeMusic();
 		   }
 		   }
 		   private void resumeMusic(){

@@ -159,14 +159,13 @@ public class NextLevelUnlockedScreen extends Activity {
         if (gamePaused) {
             gamePaused = false;
         }
-        // handleResume has no body, so coming back to this screen only clears gamePaused; music
-        // paused in onPause is not restarted here.
         if (!GameData.isOtherScreenLocked) {
             handleResume();
         }
     }
 
     private void handleResume() {
+        resumeMusic();
     }
 
     private void resumeMusic() {

@@ -244,6 +244,7 @@ public class NextSceneAlertScreen extends Activity {
 	}
 
 	private void handleResume() {
+		resumeMusic();
 	}
 
 	private void resumeMusic() {

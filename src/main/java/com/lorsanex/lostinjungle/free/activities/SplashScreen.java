@@ -185,6 +185,7 @@ public class SplashScreen extends Activity {
 	 * 400 ms and the menu opens after about 400 ms.
 	 */
 	private void handleResume() {
+		resumeMusic();
 		// if the current thread is stopped, then re-start it using the
 		// respective timer value that is stored...
 		if (!GameData.isOtherScreenLocked && !gamePaused && shouldRestartTimer) {

@@ -398,6 +398,8 @@ public class DataSaveRetriveManager {
                 GameData.timeWhenPaused = Integer.parseInt(text.toString().trim());
             }else if (qName.equalsIgnoreCase(STRING_COUNTER_FOR_HINT_WHEN_PAUSED)) {
                 GameData.counterForHintTime = Integer.parseInt(text.toString().trim());
+            }else if (qName.equalsIgnoreCase("zoom_count")) {
+                zoomCount = Integer.parseInt(text.toString().trim());
             }else if (qName.equalsIgnoreCase("Animal_count")) {
                 animCount = Integer.parseInt(text.toString().trim());
             }else if (qName.equalsIgnoreCase("Fruit_count")) {
