@@ -3,6 +3,8 @@ package com.lorsanex.lostinjungle.free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -71,15 +73,29 @@ public abstract class AppTest {
 				"android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + rawId));
 	}
 
-	/** A finger down then up on the view, as the screens' touch listeners expect. */
+	/** A finger down then up on the middle of the view, through its activity's window. */
 	protected static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
 		idleMainLooper();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		Context context = view.getContext();
+		while (!(context instanceof Activity))
+			context = ((ContextWrapper) context).getBaseContext();
+		tapAt((Activity) context, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** A finger down then up at a point of the screen, through the activity's window. */
+	protected static void tapAt(Activity activity, float x, float y) {
+		touch(activity, MotionEvent.ACTION_DOWN, x, y);
+		touch(activity, MotionEvent.ACTION_UP, x, y);
+		idleMainLooper();
+	}
+
+	protected static void touch(Activity activity, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	protected static void idleMainLooper() {

@@ -14,10 +14,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -121,14 +122,39 @@ public class BonusLevelsTest extends AppTest {
 		return drawable == null ? 0 : shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId();
 	}
 
-	private static void tapAt(View view, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
+	/**
+	 * A finger on the scene's pixel (x, y): drags the scene, in strokes on the screen above the
+	 * status strip, until the pixel stands clear of the strip, then taps it through the window.
+	 */
+	private static void tapScene(Activity play, float x, float y) {
+		View scroller = play.findViewById(R.id.scene_scroller);
+		View scene = scene(play);
+		int[] strip = new int[2];
+		play.findViewById(R.id.status_layout).getLocationInWindow(strip);
+		int width = scroller.getWidth(), free = strip[1];
+		int wantX = Math.max(0, Math.min((int) x - width / 2, scene.getWidth() - width));
+		int wantY = Math.max(0, Math.min((int) y - free / 2, scene.getHeight() - scroller.getHeight()));
+		int slop = ViewConfiguration.get(play).getScaledTouchSlop();
+		for (int stroke = 0; stroke < 10
+				&& (Math.abs(wantX - scroller.getScrollX()) > slop || Math.abs(wantY - scroller.getScrollY()) > slop); stroke++) {
+			int dx = Math.max(20 - width, Math.min(wantX - scroller.getScrollX(), width - 20));
+			int dy = Math.max(20 - free, Math.min(wantY - scroller.getScrollY(), free - 20));
+			float fromX = dx > 0 ? width - 10 : 10, fromY = dy > 0 ? free - 10 : 10;
+			touch(play, MotionEvent.ACTION_DOWN, fromX, fromY);
+			touch(play, MotionEvent.ACTION_MOVE, fromX - dx, fromY - dy);
+			touch(play, MotionEvent.ACTION_MOVE, fromX - dx, fromY - dy);
+			touch(play, MotionEvent.ACTION_UP, fromX - dx, fromY - dy);
 		}
-		idleMainLooper();
+		float onScreenX = x - scroller.getScrollX(), onScreenY = y - scroller.getScrollY();
+		assertTrue("(" + x + ", " + y + ") can be reached", onScreenX >= 0 && onScreenX < width
+				&& onScreenY >= 0 && onScreenY < free);
+		tapAt(play, onScreenX, onScreenY);
+	}
+
+	/** A finger on the point (x, y) of the 1024x768 scene that the level data describe. */
+	private static void tapReference(Activity play, float x, float y) {
+		View scene = scene(play);
+		tapScene(play, x * scene.getWidth() / 1024f, y * scene.getHeight() / 768f);
 	}
 
 	/** A private player of MusicPlayerTLN, to see what it played. */
@@ -181,7 +207,7 @@ public class BonusLevelsTest extends AppTest {
 	}
 
 	private static void tapNumber(Activity play, int[] corners) {
-		tapAt(scene(play), (corners[0] + corners[2]) / 2, (corners[1] + corners[3]) / 2);
+		tapReference(play, (corners[0] + corners[2]) / 2f, (corners[1] + corners[3]) / 2f);
 	}
 
 	/** Opens the level screen and taps the level's button. */
@@ -205,6 +231,7 @@ public class BonusLevelsTest extends AppTest {
 
 	@Test
 	public void menuBonusImageOpensLevelScreen() {
+		createPlayers();
 		Arrays.fill(GameData.levelUnlocked, true);
 		new GameLevelDataSaveRetrieveManager().saveGameLevelDataToFile(context());
 		MusicPlayerTLN.setMusicPlay(context(), false);
@@ -267,7 +294,7 @@ public class BonusLevelsTest extends AppTest {
 		assertEquals(listed.subList(1, 15), listed(play));
 		assertTrue(shadowOf((SoundPool) player("objFoundSoundPool")).wasResourcePlayed(R.raw.object_found_tln));
 
-		tapAt(scene(play), 10, 10);
+		tapReference(play, 10, 10);
 		assertTrue(waitFor(() -> marks(play, R.drawable.wrong_tap_tln).size() == 1, 1000));
 		assertTrue("the wrong-tap mark goes", waitFor(() -> marks(play, R.drawable.wrong_tap_tln).isEmpty(), 2000));
 		assertEquals(14, listed(play).size());
@@ -281,7 +308,7 @@ public class BonusLevelsTest extends AppTest {
 			if (numbers.get(name)[0] == at.leftMargin && numbers.get(name)[1] == at.topMargin)
 				hinted = name;
 		assertNotNull("the marker stands on a remaining number", hinted);
-		tap(marker);
+		tapScene(play, at.leftMargin + marker.getWidth() / 2f, at.topMargin + marker.getHeight() / 2f);
 		assertFalse(listed(play).contains(hinted));
 		assertEquals(13, listed(play).size());
 		assertTrue("the cooldown runs", GameDataTLN.hintTimerRunning);
@@ -317,9 +344,9 @@ public class BonusLevelsTest extends AppTest {
 		Map<String, int[]> numbers = numbers(1);
 		List<String> listed = listed(play);
 		int[] first = numbers.get(listed.get(0));
-		tapAt(scene(play), first[0] - 15, first[1] + 5);
+		tapReference(play, first[0] - 15, first[1] + 5);
 		assertEquals("15 px off misses", 15, listed(play).size());
-		tapAt(scene(play), first[0] - 8, first[1] + 5);
+		tapReference(play, first[0] - 8, first[1] + 5);
 		assertEquals("8 px off finds", 14, listed(play).size());
 		tapNumber(play, first);
 		assertEquals("found once only", 14, listed(play).size());
@@ -330,7 +357,9 @@ public class BonusLevelsTest extends AppTest {
 		assertTrue(waitFor(() -> marks(play, R.drawable.wrong_tap_tln).isEmpty(), 2000));
 	}
 
+	/** Both levels played to their end by a finger on a 480x800 screen, where the scene scrolls. */
 	@Test
+	@Config(qualifiers = "w480dp-h800dp")
 	public void levelDoneRecordsScoreUnlocksLevel2AndShowsAlerts() {
 		Activity play = startLevel(1).get();
 		Intent done = findAll(play, 1);
@@ -358,8 +387,8 @@ public class BonusLevelsTest extends AppTest {
 		play = next(levels, PlayingGameScreenTLN.class);
 		alert = open(GameCompletionAlertScreenTLN.class, findAll(play, 2));
 		assertEquals("a higher score is kept", -1, GameDataTLN.bestTimeTaken[1]);
-		assertTrue(((TextView) alert.findViewById(R.id.game_completion_time_textview)).getText().toString()
-				.startsWith(context().getString(R.string.completed_in_best_time_text)));
+		assertEquals("the best score, one second", context().getString(R.string.completed_in_best_time_text) + " 00:00:01",
+				((TextView) alert.findViewById(R.id.game_completion_time_textview)).getText().toString());
 		tap(alert.findViewById(R.id.continue_alert_button));
 		Activity over = next(alert, GameOverScreenTLN.class);
 		tap(over.findViewById(R.id.yes_button));

@@ -63,8 +63,9 @@ public class GameCompletionAlertScreenTLN extends Activity implements View.OnTou
 		mTextView.setTextSize(PortingConfigTLN.getTextSize(ScreenDimensionChecker.getMatchingStandardScreenSize(), 14));
 		mTextView.setLayoutParams(PortingConfigTLN.getLayoutParamsForGameOverTextView(ScreenDimensionChecker.getMatchingStandardScreenSize()));
 		mTextViewMsg.setText(getString(R.string.congrats_text));
-		// Levels are numbered from 1, so the best-time table is read at level minus one.
-		int gameTimeTaken = GameDataTLN.bestTimeTaken[GameDataTLN.getGameLevel(this)-1];
+		// Levels are numbered from 1, so the best-time table is read at level minus one. The score
+		// kept there is minus the seconds played, so its negation is the time taken.
+		int gameTimeTaken = -GameDataTLN.bestTimeTaken[GameDataTLN.getGameLevel(this)-1];
 		String levelCompleteText = getResources().getString(R.string.completed_in_best_time_text)+" "+ getTimeInHHMMSSFormat(gameTimeTaken);
 		// Level 2 is treated as the final level: it never reports an unlock, and closeAlert sends
 		// it to the game-over screen instead.
