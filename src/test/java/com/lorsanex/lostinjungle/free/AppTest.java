@@ -1,5 +1,6 @@
 package com.lorsanex.lostinjungle.free;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 
 import com.lorsanex.lostinjungle.free.activities.SoundSettingsScreen;
 import com.lorsanex.lostinjungle.free.data.GameData;
@@ -89,6 +92,33 @@ public abstract class AppTest {
 		touch(activity, MotionEvent.ACTION_DOWN, x, y);
 		touch(activity, MotionEvent.ACTION_UP, x, y);
 		idleMainLooper();
+	}
+
+	/**
+	 * A finger on the pixel (x, y) of the scene that the scroller holds: drags the scene, in
+	 * strokes between the screen heights top and bottom, until the pixel stands between them, then
+	 * taps it through the window.
+	 */
+	protected static void tapScene(Activity activity, View scroller, float x, float y, int top, int bottom) {
+		View scene = ((ViewGroup) scroller).getChildAt(0);
+		int width = scroller.getWidth();
+		int wantX = Math.max(0, Math.min((int) x - width / 2, scene.getWidth() - width));
+		int wantY = Math.max(0, Math.min((int) y - (top + bottom) / 2, scene.getHeight() - scroller.getHeight()));
+		int slop = ViewConfiguration.get(activity).getScaledTouchSlop();
+		for (int stroke = 0; stroke < 10
+				&& (Math.abs(wantX - scroller.getScrollX()) > slop || Math.abs(wantY - scroller.getScrollY()) > slop); stroke++) {
+			int dx = Math.max(100 - width, Math.min(wantX - scroller.getScrollX(), width - 100));
+			int dy = Math.max(top + 20 - bottom, Math.min(wantY - scroller.getScrollY(), bottom - top - 20));
+			float fromX = dx > 0 ? width - 50 : 50, fromY = dy > 0 ? bottom - 10 : top + 10;
+			touch(activity, MotionEvent.ACTION_DOWN, fromX, fromY);
+			touch(activity, MotionEvent.ACTION_MOVE, fromX - dx, fromY - dy);
+			touch(activity, MotionEvent.ACTION_MOVE, fromX - dx, fromY - dy);
+			touch(activity, MotionEvent.ACTION_UP, fromX - dx, fromY - dy);
+		}
+		float onScreenX = x - scroller.getScrollX(), onScreenY = y - scroller.getScrollY();
+		assertTrue("(" + x + ", " + y + ") can be reached", onScreenX >= 0 && onScreenX < width
+				&& onScreenY >= top && onScreenY < bottom);
+		tapAt(activity, onScreenX, onScreenY);
 	}
 
 	protected static void touch(Activity activity, int action, float x, float y) {

@@ -17,7 +17,6 @@ import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -122,33 +121,11 @@ public class BonusLevelsTest extends AppTest {
 		return drawable == null ? 0 : shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId();
 	}
 
-	/**
-	 * A finger on the scene's pixel (x, y): drags the scene, in strokes on the screen above the
-	 * status strip, until the pixel stands clear of the strip, then taps it through the window.
-	 */
+	/** A finger on the scene's pixel (x, y), dragging the scene clear of the status strip first. */
 	private static void tapScene(Activity play, float x, float y) {
-		View scroller = play.findViewById(R.id.scene_scroller);
-		View scene = scene(play);
 		int[] strip = new int[2];
 		play.findViewById(R.id.status_layout).getLocationInWindow(strip);
-		int width = scroller.getWidth(), free = strip[1];
-		int wantX = Math.max(0, Math.min((int) x - width / 2, scene.getWidth() - width));
-		int wantY = Math.max(0, Math.min((int) y - free / 2, scene.getHeight() - scroller.getHeight()));
-		int slop = ViewConfiguration.get(play).getScaledTouchSlop();
-		for (int stroke = 0; stroke < 10
-				&& (Math.abs(wantX - scroller.getScrollX()) > slop || Math.abs(wantY - scroller.getScrollY()) > slop); stroke++) {
-			int dx = Math.max(20 - width, Math.min(wantX - scroller.getScrollX(), width - 20));
-			int dy = Math.max(20 - free, Math.min(wantY - scroller.getScrollY(), free - 20));
-			float fromX = dx > 0 ? width - 10 : 10, fromY = dy > 0 ? free - 10 : 10;
-			touch(play, MotionEvent.ACTION_DOWN, fromX, fromY);
-			touch(play, MotionEvent.ACTION_MOVE, fromX - dx, fromY - dy);
-			touch(play, MotionEvent.ACTION_MOVE, fromX - dx, fromY - dy);
-			touch(play, MotionEvent.ACTION_UP, fromX - dx, fromY - dy);
-		}
-		float onScreenX = x - scroller.getScrollX(), onScreenY = y - scroller.getScrollY();
-		assertTrue("(" + x + ", " + y + ") can be reached", onScreenX >= 0 && onScreenX < width
-				&& onScreenY >= 0 && onScreenY < free);
-		tapAt(play, onScreenX, onScreenY);
+		tapScene(play, play.findViewById(R.id.scene_scroller), x, y, 0, strip[1]);
 	}
 
 	/** A finger on the point (x, y) of the 1024x768 scene that the level data describe. */

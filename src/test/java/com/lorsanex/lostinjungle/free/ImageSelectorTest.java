@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,13 +59,12 @@ public class ImageSelectorTest extends AppTest {
 		assertTrue(page + " shows its thumbnail", found);
 	}
 
+	/** A finger across the viewer, through the window. */
 	private void swipe(float dx) {
-		View view = screen.findViewById(R.id.image_viewer);
-		long now = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0);
-		MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 + dx, 50, 0);
-		view.dispatchTouchEvent(down);
-		view.dispatchTouchEvent(up);
+		int[] at = new int[2];
+		screen.findViewById(R.id.image_viewer).getLocationInWindow(at);
+		touch(screen, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 50);
+		touch(screen, MotionEvent.ACTION_UP, at[0] + 100 + dx, at[1] + 50);
 		idleMainLooper();
 	}
 

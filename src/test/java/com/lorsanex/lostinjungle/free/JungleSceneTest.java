@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -121,19 +119,12 @@ public abstract class JungleSceneTest extends AppTest {
 		return view(999).getLayoutParams().width;
 	}
 
-	/** A finger on the point (x, y) of the 600x600 grid, scrolling the scene there first. */
+	/** A finger on the point (x, y) of the 600x600 grid, dragging the scene below the top bar first. */
 	protected void tapScene(int x, int y) {
+		View bar = (View) view(R.id.menu_button).getParent();
 		View scroller = view(R.id.scene_scroller);
 		float scale = sceneSize() / 600f;
-		scroller.scrollTo((int) (x * scale) - 100, (int) (y * scale) - 100);
-		float rawX = x * scale - scroller.getScrollX(), rawY = y * scale - scroller.getScrollY();
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
-			view(999).dispatchTouchEvent(event);
-			event.recycle();
-		}
-		idleMainLooper();
+		tapScene(screen, scroller, x * scale, y * scale, bar.getBottom(), scroller.getHeight());
 	}
 
 	protected void tapObject(ParsePixels.Item item) {

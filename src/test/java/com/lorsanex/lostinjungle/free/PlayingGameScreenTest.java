@@ -64,7 +64,7 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 			assertEquals(images[i], resOf(((ImageView) view(imageViews[i])).getDrawable()));
 		assertTrue("game music plays on resume", MusicPlayer.gamePlayMusic.isPlaying());
 
-		tapScene(3, 3);
+		tapScene(30, 300);
 		assertEquals("a tap beside every object counts nothing", List.of("0/2", "0/2", "0/2", "0/2"), status());
 		assertEquals(List.of(), overlays());
 
