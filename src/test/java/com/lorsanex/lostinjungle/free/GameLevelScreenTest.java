@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import com.lorsanex.lostinjungle.inapputility.IabHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The level screen and its purchase: {@code mvn test -Dtest=GameLevelScreenTest} */
 public class GameLevelScreenTest extends AppTest {
@@ -50,6 +52,13 @@ public class GameLevelScreenTest extends AppTest {
 		GameData.levelUnlocked = new Boolean[] { true, true, false, false, false, false, false, false, false, false };
 		GameData.bestTimeTaken = new int[10][4];
 		new GameLevelDataSaveRetrieveManager().saveGameLevelDataToFile(RuntimeEnvironment.getApplication());
+	}
+
+	private static Rect bounds(Activity a, int id) {
+		View v = a.findViewById(id);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
 	}
 
 	private static boolean purchased() {
@@ -93,6 +102,29 @@ public class GameLevelScreenTest extends AppTest {
 		pressKey(other, KeyEvent.KEYCODE_MENU);
 		assertEquals(SoundSettingsScreen.class.getName(), startedClass(nextStarted(other)));
 		assertTrue(SoundSettingsScreen.fromGameLevelScreen);
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h800dp")
+	public void onATallPhoneEveryLevelStandsClearOfTheBuyImageAndTheAdSoAFingerOpensLevelOne() {
+		createPlayers();
+		Activity menu = Robolectric.buildActivity(MenuScreen.class, new Intent()).setup().get();
+		tap(menu.findViewById(R.id.start_game_button));
+		Activity levels = Robolectric.buildActivity(GameLevelScreen.class, nextStarted(menu)).setup().get();
+		idleMainLooper();
+		Rect buy = bounds(levels, R.id.iv_buy_image), ad = bounds(levels, R.id.rl_game_level_ad_container);
+		for (int id : BUTTONS) {
+			Rect button = bounds(levels, id);
+			assertFalse(button + " clear of the buy image " + buy + " and the ad " + ad,
+					Rect.intersects(button, buy) || Rect.intersects(button, ad));
+		}
+		tap(levels.findViewById(R.id.level_4_button));
+		assertNull("a locked level starts nothing", nextStarted(levels));
+		assertEquals("and shows no purchase alert", View.GONE, levels.findViewById(R.id.rl_in_app_alert).getVisibility());
+
+		tap(levels.findViewById(R.id.level_1_button));
+		assertEquals(ImageSelector.class.getName(), startedClass(nextStarted(levels)));
+		assertEquals(1, GameData.getGameLevel(levels));
 	}
 
 	@Test
