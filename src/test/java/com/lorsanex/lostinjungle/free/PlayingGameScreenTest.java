@@ -72,7 +72,8 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		assertEquals("Parrot1", items.get(1).lists.get("object"));
 		tapObject(items.get(1));
 		assertEquals(List.of("0/2", "1/2", "0/2", "0/2"), status());
-		assertEquals("the found animation starts", List.of(R.drawable.new_found1), overlays());
+		// The first frame comes from the found-object timer's thread, which may not have posted yet.
+		assertTrue("the found animation starts", waitFor(() -> overlays().equals(List.of(R.drawable.new_found1)), 400));
 		assertTrue(waitFor(() -> overlays().equals(List.of(R.drawable.found_banana)), 3000));
 		tapObject(items.get(1));
 		assertEquals("a found object counts once", List.of("0/2", "1/2", "0/2", "0/2"), status());
