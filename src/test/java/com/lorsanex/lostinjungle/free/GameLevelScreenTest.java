@@ -79,11 +79,8 @@ public class GameLevelScreenTest extends AppTest {
 
 	@Test
 	public void menuOpensLevelsWithOnlyLevelOneOpenThatLeadsToSceneSelection() {
-		Activity menu = Robolectric.buildActivity(MenuScreen.class, new Intent()).setup().get();
-		tap(menu.findViewById(R.id.start_game_button));
-		Intent intent = nextStarted(menu);
-		assertEquals(GameLevelScreen.class.getName(), startedClass(intent));
-		Activity levels = Robolectric.buildActivity(GameLevelScreen.class, intent).setup().get();
+		createPlayers();
+		Activity levels = HelpPagesTest.fromMenu(R.id.start_game_button, GameLevelScreen.class);
 		assertLevels(levels, 1);
 
 		tap(levels.findViewById(R.id.level_2_button));
@@ -108,10 +105,8 @@ public class GameLevelScreenTest extends AppTest {
 	@Config(qualifiers = "w480dp-h800dp")
 	public void onATallPhoneEveryLevelStandsClearOfTheBuyImageAndTheAdSoAFingerOpensLevelOne() {
 		createPlayers();
-		Activity menu = Robolectric.buildActivity(MenuScreen.class, new Intent()).setup().get();
-		tap(menu.findViewById(R.id.start_game_button));
-		Activity levels = Robolectric.buildActivity(GameLevelScreen.class, nextStarted(menu)).setup().get();
-		idleMainLooper();
+		Activity levels = HelpPagesTest.fromMenu(R.id.start_game_button, GameLevelScreen.class);
+		idleMainLooper(); // the billing setup and inventory answers arrive on the main thread
 		Rect buy = bounds(levels, R.id.iv_buy_image), ad = bounds(levels, R.id.rl_game_level_ad_container);
 		for (int id : BUTTONS) {
 			Rect button = bounds(levels, id);
