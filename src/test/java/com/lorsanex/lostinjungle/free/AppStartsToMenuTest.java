@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class AppStartsToMenuTest extends AppTest {
 
+	/** The manifest's launcher activity, built but not yet created. */
 	private ActivityController<? extends Activity> launch() throws ClassNotFoundException {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -36,7 +37,7 @@ public class AppStartsToMenuTest extends AppTest {
 		assertNotNull("the manifest names a launcher activity", info);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-		return Robolectric.buildActivity(launcherClass, launcher).setup();
+		return Robolectric.buildActivity(launcherClass, launcher);
 	}
 
 	private static int shownImage(Activity activity) {
@@ -47,10 +48,13 @@ public class AppStartsToMenuTest extends AppTest {
 	@Test
 	public void splashShowsLogoThenSecondImageThenOpensMenu() throws Exception {
 		MusicPlayer.music = null;
-		Activity splash = launch().get();
+		ActivityController<? extends Activity> launched = launch().create();
+		Activity splash = launched.get();
 		assertEquals(SplashScreen.class, splash.getClass());
 		assertNotNull("the splash creates the players", MusicPlayer.music);
+		// before the main looper runs what the splash's timer posts
 		assertEquals(R.drawable.logo, shownImage(splash));
+		launched.start().postCreate(null).resume().visible().topActivityResumed(true);
 
 		assertTrue(waitFor(() -> shownImage(splash) == R.drawable.splash2, 3500));
 		assertTrue(waitFor(splash::isFinishing, 3500));
@@ -66,7 +70,7 @@ public class AppStartsToMenuTest extends AppTest {
 
 	@Test
 	public void backOnSplashClosesItAndOpensNothing() throws Exception {
-		Activity splash = launch().get();
+		Activity splash = launch().setup().get();
 		pressKey(splash, KeyEvent.KEYCODE_BACK);
 		assertTrue(splash.isFinishing());
 		waitFor(() -> false, 4500);

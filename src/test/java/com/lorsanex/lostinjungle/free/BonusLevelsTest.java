@@ -431,7 +431,9 @@ public class BonusLevelsTest extends AppTest {
 
 	@Test
 	public void helpShowsTwoPagesAndGoesBackToLevels() {
-		Activity help = open(InstructionscreenTLN.class, new Intent());
+		Activity levels = open(GameLevelScreenTLN.class, new Intent());
+		tap(levels.findViewById(R.id.instruction_button));
+		Activity help = next(levels, InstructionscreenTLN.class);
 		ImageView page = help.findViewById(R.id.iv_instructions_image);
 		View previous = help.findViewById(R.id.prev_inst_button);
 		View next = help.findViewById(R.id.next_inst_button);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
@@ -24,8 +23,8 @@ import com.lorsanex.lostinjungle.free.data.GameData;
 import com.lorsanex.lostinjungle.free.parser.GameLevelDataSaveRetrieveManager;
 import com.lorsanex.lostinjungle.inapputility.IabHelper;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -41,8 +40,14 @@ public class GameLevelScreenTest extends AppTest {
 		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
+	@Before
+	public void players() {
+		createPlayers();
+	}
+
+	/** The level screen as the menu's Start opens it, once the menu has read the level file. */
 	private static Activity open() {
-		Activity a = Robolectric.buildActivity(GameLevelScreen.class, new Intent()).setup().get();
+		Activity a = HelpPagesTest.fromMenu(R.id.start_game_button, GameLevelScreen.class);
 		idleMainLooper(); // the billing setup and inventory answers arrive on the main thread
 		return a;
 	}
@@ -79,8 +84,7 @@ public class GameLevelScreenTest extends AppTest {
 
 	@Test
 	public void menuOpensLevelsWithOnlyLevelOneOpenThatLeadsToSceneSelection() {
-		createPlayers();
-		Activity levels = HelpPagesTest.fromMenu(R.id.start_game_button, GameLevelScreen.class);
+		Activity levels = open();
 		assertLevels(levels, 1);
 
 		tap(levels.findViewById(R.id.level_2_button));
@@ -104,9 +108,7 @@ public class GameLevelScreenTest extends AppTest {
 	@Test
 	@Config(qualifiers = "w480dp-h800dp")
 	public void onATallPhoneEveryLevelStandsClearOfTheBuyImageAndTheAdSoAFingerOpensLevelOne() {
-		createPlayers();
-		Activity levels = HelpPagesTest.fromMenu(R.id.start_game_button, GameLevelScreen.class);
-		idleMainLooper(); // the billing setup and inventory answers arrive on the main thread
+		Activity levels = open();
 		Rect buy = bounds(levels, R.id.iv_buy_image), ad = bounds(levels, R.id.rl_game_level_ad_container);
 		for (int id : BUTTONS) {
 			Rect button = bounds(levels, id);

@@ -22,6 +22,7 @@ import com.lorsanex.lostinjungle.free.data.GameData;
 import com.lorsanex.lostinjungle.free.parser.DataSaveRetriveManager;
 import com.lorsanex.lostinjungle.free.parser.GameLevelDataSaveRetrieveManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,11 @@ import java.io.File;
 public class ImageSelectorTest extends AppTest {
 
 	private Activity screen;
+
+	@Before
+	public void players() {
+		createPlayers();
+	}
 
 	/** Opens the scene selection the way a tap on an open level does, with the level file as given. */
 	private void open(int level, int[][] bestTimes) {

@@ -35,8 +35,9 @@ public class MoreGamesTest extends AppTest {
 	private volatile String requested;
 
 	@Before
-	public void noFetchRunning() {
+	public void noFetchRunningAndPlayers() {
 		MoreGamesInterface.isAsynkTaskExecuting = false;
+		createPlayers();
 	}
 
 	@After
