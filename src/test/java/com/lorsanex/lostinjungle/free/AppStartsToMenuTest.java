@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
@@ -42,7 +40,7 @@ public class AppStartsToMenuTest extends AppTest {
 
 	private static int shownImage(Activity activity) {
 		ImageView image = activity.findViewById(R.id.splash_screen);
-		return shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromResId();
+		return drawn(image.getDrawable());
 	}
 
 	@Test

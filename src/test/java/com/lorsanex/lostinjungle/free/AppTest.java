@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -69,6 +71,11 @@ public abstract class AppTest {
 	/** A hardware key pressed on the screen. */
 	protected static void pressKey(Activity activity, int keyCode) {
 		activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	}
+
+	/** The resource that the bitmap drawable was decoded from. */
+	protected static int drawn(Drawable drawable) {
+		return shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId();
 	}
 
 	protected boolean mediaCreated(int rawId) {

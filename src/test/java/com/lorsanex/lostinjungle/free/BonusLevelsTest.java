@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -117,10 +116,6 @@ public class BonusLevelsTest extends AppTest {
 		idleMainLooper();
 	}
 
-	private static int drawn(Drawable drawable) {
-		return drawable == null ? 0 : shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId();
-	}
-
 	/** A finger on the scene's pixel (x, y), dragging the scene clear of the status strip first. */
 	private static void tapScene(Activity play, float x, float y) {
 		int[] strip = new int[2];
@@ -173,9 +168,11 @@ public class BonusLevelsTest extends AppTest {
 	private static List<View> marks(Activity play, int drawableId) {
 		ViewGroup scene = play.findViewById(R.id.scene_container);
 		List<View> marks = new ArrayList<>();
-		for (int i = 0; i < scene.getChildCount(); i++)
-			if (drawn(scene.getChildAt(i).getBackground()) == drawableId)
+		for (int i = 0; i < scene.getChildCount(); i++) {
+			Drawable background = scene.getChildAt(i).getBackground();
+			if (background != null && drawn(background) == drawableId)
 				marks.add(scene.getChildAt(i));
+		}
 		return marks;
 	}
 

@@ -3,11 +3,9 @@ package com.lorsanex.lostinjungle.free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,7 +38,7 @@ public class HelpPagesTest extends AppTest {
 
 	private static int page(Activity a) {
 		ImageView image = a.findViewById(R.id.instruction_background);
-		return shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromResId();
+		return drawn(image.getDrawable());
 	}
 
 	private static void assertButtons(Activity a, int prev, int next) {

@@ -1,12 +1,9 @@
 package com.lorsanex.lostinjungle.free;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -108,10 +105,6 @@ public abstract class JungleSceneTest extends AppTest {
 		String[] hms = text(R.id.timer_text_view).split(":");
 		return hms.length < 3 ? 0
 				: Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
-	}
-
-	protected static int resOf(Drawable drawable) {
-		return shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId();
 	}
 
 	/** The scene's shown width: the 600x600 data grid is scaled to it. */

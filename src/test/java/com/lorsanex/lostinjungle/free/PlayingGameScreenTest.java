@@ -46,7 +46,7 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		List<Integer> ids = new ArrayList<>();
 		for (int i = 1; i < container.getChildCount(); i++) {
 			ImageView child = (ImageView) container.getChildAt(i);
-			ids.add(resOf(child.getDrawable() != null ? child.getDrawable() : child.getBackground()));
+			ids.add(drawn(child.getDrawable() != null ? child.getDrawable() : child.getBackground()));
 		}
 		return ids;
 	}
@@ -54,14 +54,14 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 	@Test
 	public void sceneLoadsWithItsDataAndTapsCountFoundObjects() {
 		play(2, 1);
-		assertEquals(R.drawable.image6, resOf(((ImageView) view(999)).getDrawable()));
+		assertEquals(R.drawable.image6, drawn(((ImageView) view(999)).getDrawable()));
 		assertEquals(600, sceneSize());
 		assertEquals(List.of("0/2", "0/2", "0/2", "0/2"), status());
 		int[] images = { R.drawable.banana, R.drawable.parrot, R.drawable.rope, R.drawable.green_gem };
 		int[] imageViews = { R.id.found_object_image1, R.id.found_object_image2, R.id.found_object_image3,
 				R.id.found_object_image4 };
 		for (int i = 0; i < 4; i++)
-			assertEquals(images[i], resOf(((ImageView) view(imageViews[i])).getDrawable()));
+			assertEquals(images[i], drawn(((ImageView) view(imageViews[i])).getDrawable()));
 		assertTrue("game music plays on resume", MusicPlayer.gamePlayMusic.isPlaying());
 
 		tapScene(30, 300);
@@ -122,7 +122,7 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		tap(view(R.id.tap_for_status_bar));
 		assertTrue(onScreen(R.id.found_object_text1));
 		assertTrue(onScreen(R.id.tap_for_status_bar));
-		assertEquals(R.drawable.top_bar, resOf(((ImageView) view(R.id.iv_topbar)).getDrawable()));
+		assertEquals(R.drawable.top_bar, drawn(((ImageView) view(R.id.iv_topbar)).getDrawable()));
 		tap(view(R.id.tap_for_status_bar));
 		assertFalse(onScreen(R.id.found_object_text1));
 		assertNull("the bar's art is released", ((BitmapDrawable) ((ImageView) view(R.id.iv_topbar)).getDrawable()).getBitmap());
@@ -136,7 +136,7 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		View hint = view(R.id.hint_button);
 		tap(hint);
 		assertTrue(waitFor(() -> overlays().contains(R.drawable.hint_image1) || overlays().contains(R.drawable.hint_image2), 1000));
-		assertEquals(R.drawable.hint_inactive, resOf(hint.getBackground()));
+		assertEquals(R.drawable.hint_inactive, drawn(hint.getBackground()));
 		assertEquals(View.INVISIBLE, view(R.id.zoom_in).getVisibility());
 		int first = overlays().get(overlays().size() - 1);
 		assertTrue("the marker blinks", waitFor(() -> overlays().get(overlays().size() - 1) != first, 1000));
@@ -159,12 +159,12 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		tapObject(items.get(1));
 		assertEquals("taps wait while the hint shows", "0/2", text(R.id.found_object_text2).trim());
 		tap(hint);
-		assertEquals(R.drawable.hint_inactive, resOf(hint.getBackground()));
+		assertEquals(R.drawable.hint_inactive, drawn(hint.getBackground()));
 
 		// Pausing mid-hint drops it; the button is usable again on resume.
 		controller.pause();
 		controller.resume();
-		assertEquals(R.drawable.hint_active, resOf(hint.getBackground()));
+		assertEquals(R.drawable.hint_active, drawn(hint.getBackground()));
 		assertFalse(overlays().contains(R.drawable.hint_image1) || overlays().contains(R.drawable.hint_image2));
 		assertEquals(View.VISIBLE, view(R.id.zoom_in).getVisibility());
 
@@ -174,8 +174,8 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		GameData.activateHintTimer = true;
 		GameData.counterForHintTime = 2;
 		controller.resume();
-		assertEquals(R.drawable.hint_inactive, resOf(hint.getBackground()));
-		assertTrue(waitFor(() -> resOf(hint.getBackground()) == R.drawable.hint_active, 3500));
+		assertEquals(R.drawable.hint_inactive, drawn(hint.getBackground()));
+		assertTrue(waitFor(() -> drawn(hint.getBackground()) == R.drawable.hint_active, 3500));
 		tap(hint);
 		assertTrue(waitFor(() -> overlays().contains(R.drawable.hint_image1) || overlays().contains(R.drawable.hint_image2), 1000));
 	}

@@ -69,7 +69,7 @@ public class SceneDoneTest extends JungleSceneTest {
 		assertEquals("Completed in best time " + String.format("00:00:%02d", seconds), text(R.id.next_scene_alert_textview));
 		tap(view(R.id.from_all_found_to_select_scene));
 		go(NextLevelUnlockedScreen.class);
-		assertEquals(R.drawable.before_next_level_bg, resOf(((ImageView) view(R.id.gameover_bg_layout)).getDrawable()));
+		assertEquals(R.drawable.before_next_level_bg, drawn(((ImageView) view(R.id.gameover_bg_layout)).getDrawable()));
 		tap(view(R.id.from_sub_to_scene_selection));
 		leave(GameLevelScreen.class);
 	}
@@ -103,7 +103,7 @@ public class SceneDoneTest extends JungleSceneTest {
 				+ "\n\nCongratulations!\nYou have completed all the levels.", text(R.id.next_scene_alert_textview));
 		tap(view(R.id.from_all_found_to_select_scene));
 		go(NextLevelUnlockedScreen.class);
-		assertEquals(R.drawable.game_over_bg, resOf(((ImageView) view(R.id.gameover_bg_layout)).getDrawable()));
+		assertEquals(R.drawable.game_over_bg, drawn(((ImageView) view(R.id.gameover_bg_layout)).getDrawable()));
 		tap(view(R.id.from_sub_to_scene_selection));
 		go(GameCompletedScreen.class);
 		tap(view(R.id.from_game_over_to_menu));
