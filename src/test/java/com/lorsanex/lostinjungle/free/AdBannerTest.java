@@ -15,7 +15,6 @@ import com.lorsanex.lostinjungle.free.activities.MenuScreen;
 import com.lorsanex.lostinjungle.free.activities.SoundSettingsScreen;
 import com.lorsanex.lostinjungle.inapputility.InAppConstants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,11 +26,6 @@ public class AdBannerTest extends AppTest {
 	private static final Object[][] SCREENS = { { MenuScreen.class, R.id.rl_menu_screen_ad_container },
 			{ Instructions.class, R.id.rl_instructions_ad_container },
 			{ SoundSettingsScreen.class, R.id.rl_sound_setting_ad_container } };
-
-	@Before
-	public void players() {
-		createPlayers();
-	}
 
 	@SuppressWarnings("unchecked")
 	private static ActivityController<? extends Activity> start(Object screen) {

@@ -35,7 +35,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Shared set-up: the host's media (MediaPlayer.create returns null under Robolectric until media
- * is registered), the static state the app keeps between screens, and touch and wait helpers.
+ * is registered), the static state the app keeps between screens, the players that the splash
+ * creates, and touch and wait helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -60,10 +61,7 @@ public abstract class AppTest {
 		SoundSettingsScreen.fromGameLevelScreen = false;
 		SoundSettingsScreen.fromGameScreen = false;
 		IabHelper.setOwnedSkuForTest(null);
-	}
-
-	/** The players, as SplashScreen creates them before any other screen opens. */
-	protected static void createPlayers() {
+		// The players, as SplashScreen creates them before any other screen opens.
 		new MusicPlayer(RuntimeEnvironment.getApplication(), R.raw.main_music, R.raw.button_select_music,
 				R.raw.object_found, R.raw.game_music);
 	}

@@ -205,7 +205,6 @@ public class BonusLevelsTest extends AppTest {
 
 	@Test
 	public void menuBonusImageOpensLevelScreen() {
-		createPlayers();
 		Arrays.fill(GameData.levelUnlocked, true);
 		new GameLevelDataSaveRetrieveManager().saveGameLevelDataToFile(context());
 		MusicPlayerTLN.setMusicPlay(context(), false);

@@ -23,7 +23,6 @@ import com.lorsanex.lostinjungle.free.data.GameData;
 import com.lorsanex.lostinjungle.free.parser.GameLevelDataSaveRetrieveManager;
 import com.lorsanex.lostinjungle.inapputility.IabHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,11 +37,6 @@ public class GameLevelScreenTest extends AppTest {
 
 	private static int bg(Activity a, int id) {
 		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
-	}
-
-	@Before
-	public void players() {
-		createPlayers();
 	}
 
 	/** The level screen as the menu's Start opens it, once the menu has read the level file. */

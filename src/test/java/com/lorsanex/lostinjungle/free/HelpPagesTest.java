@@ -14,17 +14,11 @@ import com.lorsanex.lostinjungle.free.activities.Instructions;
 import com.lorsanex.lostinjungle.free.activities.MenuScreen;
 import com.lorsanex.lostinjungle.free.activities.SoundSettingsScreen;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Help and story pages, opened from the menu. {@code mvn test -Dtest=HelpPagesTest} */
 public class HelpPagesTest extends AppTest {
-
-	@Before
-	public void players() {
-		createPlayers();
-	}
 
 	/** Taps the menu button and builds the screen it starts. */
 	static Activity fromMenu(int buttonId, Class<? extends Activity> expected) {

@@ -22,7 +22,6 @@ import com.lorsanex.lostinjungle.free.data.GameData;
 import com.lorsanex.lostinjungle.free.parser.DataSaveRetriveManager;
 import com.lorsanex.lostinjungle.free.parser.GameLevelDataSaveRetrieveManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,11 +32,6 @@ import java.io.File;
 public class ImageSelectorTest extends AppTest {
 
 	private Activity screen;
-
-	@Before
-	public void players() {
-		createPlayers();
-	}
 
 	/** Opens the scene selection the way a tap on an open level does, with the level file as given. */
 	private void open(int level, int[][] bestTimes) {

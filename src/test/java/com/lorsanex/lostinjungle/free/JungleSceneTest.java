@@ -29,8 +29,7 @@ public abstract class JungleSceneTest extends AppTest {
 
 	@Before
 	public void freshGame() {
-		// What SplashScreen and MenuScreen set up before any scene is played.
-		createPlayers();
+		// What MenuScreen sets up before any scene is played.
 		for (int level = 0; level < 10; level++) {
 			Arrays.fill(GameData.bestTimeTaken[level], 0);
 			GameData.levelUnlocked[level] = level == 0;

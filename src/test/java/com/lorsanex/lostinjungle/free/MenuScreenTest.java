@@ -38,8 +38,6 @@ public class MenuScreenTest extends AppTest {
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		Arrays.fill(GameData.levelUnlocked, false);
-		// The players as SplashScreen creates them.
-		createPlayers();
 	}
 
 	private ActivityController<MenuScreen> startMenu() {

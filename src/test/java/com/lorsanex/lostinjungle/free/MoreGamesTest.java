@@ -35,9 +35,8 @@ public class MoreGamesTest extends AppTest {
 	private volatile String requested;
 
 	@Before
-	public void noFetchRunningAndPlayers() {
+	public void noFetchRunning() {
 		MoreGamesInterface.isAsynkTaskExecuting = false;
-		createPlayers();
 	}
 
 	@After

@@ -20,17 +20,11 @@ import com.lorsanex.lostinjungle.free.activities.SoundSettingsScreen;
 import com.lorsanex.lostinjungle.free.data.GameData;
 import com.lorsanex.lostinjungle.free.music.MusicPlayer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The sound settings screen. {@code mvn test -Dtest=SoundSettingsTest} */
 public class SoundSettingsTest extends AppTest {
-
-	@Before
-	public void players() {
-		createPlayers();
-	}
 
 	private static Activity settings() {
 		return Robolectric.buildActivity(SoundSettingsScreen.class, new Intent()).setup().get();

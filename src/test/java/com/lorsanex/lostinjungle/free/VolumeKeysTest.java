@@ -42,7 +42,6 @@ public class VolumeKeysTest extends AppTest {
 
 	@Test
 	public void otherScreensAdjustTheMusicStream() {
-		createPlayers();
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		for (Class<? extends Activity> screen : java.util.List.of(MenuScreen.class, Instructions.class,
