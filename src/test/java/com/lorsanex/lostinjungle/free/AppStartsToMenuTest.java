@@ -66,6 +66,24 @@ public class AppStartsToMenuTest extends AppTest {
 		assertTrue("the menu plays it again when it comes back", MusicPlayer.music.isPlaying());
 	}
 
+	private static void screen(String action) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+		idleMainLooper();
+	}
+
+	@Test
+	public void screenOffBeforeThePauseHoldsTheSplashUntilUnlock() throws Exception {
+		ActivityController<? extends Activity> launched = launch().setup();
+		Activity splash = launched.get();
+		screen(Intent.ACTION_SCREEN_OFF);
+		launched.pause();
+		assertFalse("no menu while locked", waitFor(splash::isFinishing, 4500));
+		launched.resume();
+		screen(Intent.ACTION_USER_PRESENT);
+		assertTrue(waitFor(splash::isFinishing, 4500));
+		assertEquals(MenuScreen.class.getName(), startedClass(nextStarted(splash)));
+	}
+
 	@Test
 	public void backOnSplashClosesItAndOpensNothing() throws Exception {
 		Activity splash = launch().setup().get();

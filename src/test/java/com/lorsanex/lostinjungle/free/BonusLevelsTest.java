@@ -111,6 +111,11 @@ public class BonusLevelsTest extends AppTest {
 		assertEquals(screen.getName(), startedClass(nextStarted(from)));
 	}
 
+	private static void screen(String action) {
+		context().sendBroadcast(new Intent(action));
+		idleMainLooper();
+	}
+
 	private static void back(Activity screen) {
 		pressKey(screen, KeyEvent.KEYCODE_BACK);
 		idleMainLooper();
@@ -182,6 +187,11 @@ public class BonusLevelsTest extends AppTest {
 
 	private static void tapNumber(Activity play, int[] corners) {
 		tapReference(play, (corners[0] + corners[2]) / 2f, (corners[1] + corners[3]) / 2f);
+	}
+
+	/** The live threads of java.util.Timer, which names them Timer-n. */
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	/** Opens the level screen and taps the level's button. */
@@ -262,9 +272,12 @@ public class BonusLevelsTest extends AppTest {
 		assertEquals(15, new HashSet<>(listed).size());
 		assertTrue(numbers.keySet().containsAll(listed));
 
+		long timers = timerThreads();
 		tapNumber(play, numbers.get(listed.get(0)));
 		assertTrue(waitFor(() -> marks(play, R.drawable.tick_tln).size() == 1, 1000));
 		assertEquals(listed.subList(1, 15), listed(play));
+		assertTrue("the tick's timer stops", waitFor(() -> timerThreads() == timers, 3000));
+		assertEquals("the tick stays", 1, marks(play, R.drawable.tick_tln).size());
 		assertTrue(shadowOf((SoundPool) player("objFoundSoundPool")).wasResourcePlayed(R.raw.object_found_tln));
 
 		tapReference(play, 10, 10);
@@ -328,6 +341,39 @@ public class BonusLevelsTest extends AppTest {
 				tapNumber(play, numbers.get(name));
 		assertEquals("numbers not drawn are not found", 14, listed(play).size());
 		assertTrue(waitFor(() -> marks(play, R.drawable.wrong_tap_tln).isEmpty(), 2000));
+	}
+
+	@Test
+	public void theLevelsLastNumberCanBeDrawnToo() {
+		Intent intent = startLevel(1).getIntent();
+		List<PixelParserTLN.Item> items = new PixelParserTLN() {
+			{
+				parse(context().getResources().openRawResource(R.raw.data1_tln));
+			}
+		}.getFeed().getItems();
+		String last = (String) items.get(items.size() - 1).lists.get(PixelParserTLN.NAME);
+		boolean drawn = false;
+		for (int game = 0; game < 12 && !drawn; game++) {
+			ActivityController<PlayingGameScreenTLN> play = Robolectric.buildActivity(PlayingGameScreenTLN.class, intent).setup();
+			drawn = listed(play.get()).contains(last);
+			play.pause().stop().destroy();
+		}
+		assertTrue("one game in 4 draws it", drawn);
+	}
+
+	@Test
+	public void aTapFindsANumberWithinItsFourCornersInTheirOrder() {
+		GameDataTLN data = new GameDataTLN();
+		data.pixelList = new ArrayList<>();
+		PixelParserTLN.Item item = new PixelParserTLN.Item();
+		String[] corners = { "x1", "0", "y1", "0", "x2", "100", "y2", "0", "x3", "100", "y3", "100", "x4", "0", "y4", "50" };
+		for (int i = 0; i < corners.length; i += 2)
+			item.lists.put(corners[i], corners[i + 1]);
+		item.lists.put(PixelParserTLN.NAME, "7");
+		data.pixelList.add(item);
+		assertNull("under the slanted bottom edge", data.varifyObjectFoundOrNot(10, 85, 1024, 768));
+		assertNotNull("above it", data.varifyObjectFoundOrNot(90, 90, 1024, 768));
+		assertTrue(data.pixelList.isEmpty());
 	}
 
 	/** Both levels played to their end by a finger on a 480x800 screen, where the scene scrolls. */
@@ -483,9 +529,25 @@ public class BonusLevelsTest extends AppTest {
 
 	@Test
 	public void creditsScrollAndTimeOverOffersRetry() {
+		// alone, as no other screen's receiver may pause the music first
+		ActivityController<TimeOverAlertScreenTLN> locked = Robolectric.buildActivity(TimeOverAlertScreenTLN.class, new Intent()).setup();
+		assertTrue(MusicPlayerTLN.isMusicPlaying());
+		screen(Intent.ACTION_SCREEN_OFF);
+		locked.pause();
+		assertFalse("the screen went off before the pause", MusicPlayerTLN.isMusicPlaying());
+		screen(Intent.ACTION_USER_PRESENT);
+		locked.stop().destroy();
+
 		ActivityController<CreditsScreenTLN> credits = start(CreditsScreenTLN.class, new Intent());
 		ScrollView text = credits.get().findViewById(R.id.scroll_for_credit_text);
 		assertTrue(waitFor(() -> text.getScrollY() > 0, 3000));
+		// locked and unlocked with only pause and resume
+		screen(Intent.ACTION_SCREEN_OFF);
+		credits.pause().resume();
+		idleMainLooper();
+		int stood = text.getScrollY();
+		screen(Intent.ACTION_USER_PRESENT);
+		assertTrue("the credits scroll on", waitFor(() -> text.getScrollY() != stood, 3000));
 		back(credits.get());
 		assertOpens(credits.get(), MenuScreenTLN.class);
 

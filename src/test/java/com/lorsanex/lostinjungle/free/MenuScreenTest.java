@@ -140,5 +140,11 @@ public class MenuScreenTest extends AppTest {
 		assertTrue(MusicPlayer.music.isPlaying());
 		menu.pause();
 		assertFalse(MusicPlayer.music.isPlaying());
+		menu.resume();
+		assertTrue(MusicPlayer.music.isPlaying());
+		context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idleMainLooper();
+		menu.pause();
+		assertFalse("the screen went off before the pause", MusicPlayer.music.isPlaying());
 	}
 }

@@ -71,9 +71,9 @@ public class MoreGamesTest extends AppTest {
 		config = "<root><moreGamesUrl value='http://x.example/all'/>"
 				+ "<appSpecificMoreGamesUrl forApp='Other game' value='http://x.example/other'/></root>";
 		assertEquals("http://x.example/all", openMoreGames().getDataString());
-		// Without app entries nothing is stored: the last stored URL stays.
+		// Without app entries the general URL is stored too.
 		config = "<root><moreGamesUrl value='http://x.example/new'/></root>";
-		assertEquals("http://x.example/all", openMoreGames().getDataString());
+		assertEquals("http://x.example/new", openMoreGames().getDataString());
 	}
 
 	/** Serves {@link #config} on the port the config URL names; waits a little if another run holds it. */

@@ -203,6 +203,13 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		controller.resume();
 		assertFalse("no music while sound is off", MusicPlayer.gamePlayMusic.isPlaying());
 		assertNotEquals(0, clock());
+
+		// The screen goes off before the pause.
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idleMainLooper();
+		controller.pause();
+		int locked = clock();
+		assertFalse("the clock stands while locked", waitFor(() -> clock() != locked, 1200));
 	}
 
 	/** The play screen's banner shows and hides every 3 s; leaving the screen destroys it. */

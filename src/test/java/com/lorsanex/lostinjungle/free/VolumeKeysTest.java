@@ -33,8 +33,10 @@ public class VolumeKeysTest extends AppTest {
 		MusicPlayer.volumeCOunter = 3;
 		press(splash, KeyEvent.KEYCODE_VOLUME_UP, 3);
 		assertEquals(5, MusicPlayer.volumeCOunter);
-		assertEquals(5f, shadowOf(MusicPlayer.music).getLeftVolume(), 0);
-		press(splash, KeyEvent.KEYCODE_VOLUME_DOWN, 7);
+		assertEquals("full volume", 1f, shadowOf(MusicPlayer.music).getLeftVolume(), 0);
+		press(splash, KeyEvent.KEYCODE_VOLUME_DOWN, 1);
+		assertEquals("one step down", 0.8f, shadowOf(MusicPlayer.clickMusic).getLeftVolume(), 1e-6);
+		press(splash, KeyEvent.KEYCODE_VOLUME_DOWN, 6);
 		assertEquals(0, MusicPlayer.volumeCOunter);
 		assertEquals(0f, shadowOf(MusicPlayer.gamePlayMusic).getRightVolume(), 0);
 		press(splash, KeyEvent.KEYCODE_BACK, 1);

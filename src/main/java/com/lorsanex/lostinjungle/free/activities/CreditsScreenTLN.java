@@ -334,18 +334,24 @@ public class CreditsScreenTLN extends Activity implements OnTouchListener {
 
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 
-				// SCREEN_OFF marks the lock, and onPause then leaves the music alone.
-				if (!GameDataTLN.isOtherScreenLocked)
+				// SCREEN_OFF marks the lock and pauses the music, and onPause then leaves the music
+				// alone.
+				if (!GameDataTLN.isOtherScreenLocked) {
 					GameDataTLN.isOtherScreenLocked = true;
+					handlePause();
+				}
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 
 			} else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
 
-				// Music resumes only on USER_PRESENT, after unlock, and not on SCREEN_ON, which
-				// can fire while the lock screen is still up.
+				// Music and the scroll resume only on USER_PRESENT, after unlock, and not on
+				// SCREEN_ON, which can fire while the lock screen is still up. As with the music,
+				// the scroll waits for onResume while the screen is in the background.
 				if (GameDataTLN.isOtherScreenLocked) {
 					GameDataTLN.isOtherScreenLocked = false;
 					handleResume();
+					if (!gamePaused)
+						initCreditScroll();
 				}
 			}
 		}

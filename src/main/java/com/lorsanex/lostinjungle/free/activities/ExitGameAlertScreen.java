@@ -58,6 +58,7 @@ public class ExitGameAlertScreen extends Activity implements View.OnTouchListene
 				// handlers while it is set.
 				if (!GameData.isOtherScreenLocked) {
 					GameData.isOtherScreenLocked = true;
+					handlePause();
 				}
 
 			} else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {

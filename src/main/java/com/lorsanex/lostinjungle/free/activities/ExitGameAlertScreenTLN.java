@@ -67,6 +67,7 @@ public class ExitGameAlertScreenTLN extends Activity implements
 	        if (!GameDataTLN.isOtherScreenLocked)
 	       	{
 	        	GameDataTLN.isOtherScreenLocked = true;
+	        	handlePause();
 	       	}
 	        
 	        } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {

@@ -50,6 +50,7 @@ public class GameCompletedScreen extends Activity {
 	        	if (!GameData.isOtherScreenLocked)
 	           	{
 	        		GameData.isOtherScreenLocked = true;
+	        		handlePause();
 	           	}
 	        
 	        } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {

@@ -252,6 +252,7 @@ public class GameCompletionAlertScreenTLN extends Activity implements View.OnTou
 			if (paramIntent.getAction().equals("android.intent.action.SCREEN_OFF")) {
 				if (!GameDataTLN.isOtherScreenLocked) {
 					GameDataTLN.isOtherScreenLocked = true;
+					handlePause();
 				}
 			} else if (paramIntent.getAction().equals("android.intent.action.USER_PRESENT")) {
 				if (GameDataTLN.isOtherScreenLocked) {

@@ -272,6 +272,7 @@ public class GameOverScreenTLN extends Activity {
 				if (!GameDataTLN.isOtherScreenLocked) {
 					/** Lock the screen so that it will be considered temporary */
 					GameDataTLN.isOtherScreenLocked = true;
+					handlePause();
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			} else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {

@@ -473,6 +473,7 @@ public class ImageSelector extends Activity implements View.OnTouchListener, Vie
 
 				if (!GameData.isOtherScreenLocked) {
 					GameData.isOtherScreenLocked = true;
+					handlePause();
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 

@@ -358,6 +358,7 @@ public class Instructions extends Activity implements View.OnTouchListener {
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				if (!GameData.isOtherScreenLocked) {
 					GameData.isOtherScreenLocked = true;
+					handlePause();
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			} else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {

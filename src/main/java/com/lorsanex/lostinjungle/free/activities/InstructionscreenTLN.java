@@ -319,6 +319,7 @@ public class InstructionscreenTLN extends Activity implements View.OnTouchListen
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				if (!GameDataTLN.isOtherScreenLocked) {
 					GameDataTLN.isOtherScreenLocked = true;
+					handlePause();
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			} else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {

@@ -223,7 +223,7 @@ public class MenuScreen extends Activity implements View.OnTouchListener{
 	/* Send the Configuration Report to developer using email for testing and reporting*/
 	private void sendReportToDeveloper() {
         Intent intent = new Intent(Intent.ACTION_SEND);  
-        intent.setType("plain/html");
+        intent.setType("text/plain");
         final String[] recepientsAddresses=ScreenDimensionChecker.getMailRecepients();
         intent.putExtra(Intent.EXTRA_EMAIL, recepientsAddresses);
         intent.putExtra(Intent.EXTRA_SUBJECT, ScreenDimensionChecker.getMailTitleToReport());
@@ -525,6 +525,7 @@ public class MenuScreen extends Activity implements View.OnTouchListener{
 			    	  MyLogController.processLog(DUMP_TO.CONSOLE, LOG_TYPE.DEBUG, TAG, "In Method:  ACTION_SCREEN_OFF>if(!GameData.isOtherScreenLocked)>Calling handlePause().." );
 			    	  }
 			    	  GameData.isOtherScreenLocked=true;
+			    	  handlePause();
 			    	 }
 			    	  
 			      } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {

@@ -468,6 +468,7 @@ public class MenuScreenTLN extends Activity implements View.OnTouchListener {
                  */
                 if (!GameDataTLN.isOtherScreenLocked) {
                     GameDataTLN.isOtherScreenLocked = true;
+                    handlePause();
                 }
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 

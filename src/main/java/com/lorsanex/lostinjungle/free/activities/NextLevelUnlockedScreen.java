@@ -242,6 +242,7 @@ public class NextLevelUnlockedScreen extends Activity {
                  */
                 if (!GameData.isOtherScreenLocked) {
                     GameData.isOtherScreenLocked = true;
+                    handlePause();
                 }
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 

@@ -289,6 +289,7 @@ public class NextSceneAlertScreen extends Activity {
 										"In Method:  ACTION_SCREEN_OFF>if(!GameData.isOtherScreenLocked)>Calling handlePause()..");
 					}
 					GameData.isOtherScreenLocked = true;
+					handlePause();
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 				if (DEBUG) {

@@ -968,11 +968,11 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 			displayHint = true;
 			HINT_ANIMATION_COUNT = 0;
 
-			// When more than one object remains, the hint position falls in 0 to size-2. For
-			// example, 5 remaining objects give 0 to 3. With one object left it is 0.
+			// When more than one object remains, the hint position falls in 0 to size-1. For
+			// example, 5 remaining objects give 0 to 4. With one object left it is 0.
 			int temp = playerGameData.pixelList.size() - 1;
 			if (temp > 0) {
-				hintObjPos = random.nextInt(temp);
+				hintObjPos = random.nextInt(temp + 1);
 			} else {
 				hintObjPos = 0;
 			}
@@ -1506,6 +1506,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 										"if ACTION_SCREEN_OFF> if(!GameData.gamePaused) ");
 
 					GameData.gameScreenLocked = true;
+					handlePause();
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 				if (DEBUG)

@@ -48,6 +48,7 @@ import com.lorsanex.lostnumbers.lean.phone.parser.PixelParserTLN;
 import com.lorsanex.lostnumbers.lean.phone.parser.PlayGameScreenIdManagerTLN;
 import com.lorsanex.lostnumbers.lean.phone.parser.UniqueObjectsParserTLN;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -265,12 +266,14 @@ public class PlayingGameScreenTLN extends Activity
 			public void run() 
 			{
 				timerCounter++;
+				// The tick stays on the scene. Its timer stops on the sixth tick, about 1 s in.
 				if(timerCounter < 6)
 				{
 					runOnUiThread(showObjectFoundMark);
 				}else
 				{
 					runOnUiThread(showObjectFoundMark);
+					closeFoundObjectMarkTimer();
 				}		
 			}
 			
@@ -722,11 +725,19 @@ public class PlayingGameScreenTLN extends Activity
 			while ( counter < 15 )
 			{
 				counter++;
-				playerGameData.pixelList.add(tempPixelList.remove(random.nextInt(tempPixelList.size()-1)));
+				playerGameData.pixelList.add(tempPixelList.remove(random.nextInt(tempPixelList.size())));
 			}
 			
 		}catch (Exception ex) 
 		{
+		}finally
+		{
+			try
+			{
+				inputStream.close();
+			}catch (IOException e)
+			{
+			}
 		}
 	}
 	
@@ -1210,8 +1221,8 @@ public class PlayingGameScreenTLN extends Activity
 		int x4 = Integer.parseInt(item.lists.get("x4").toString());
 		int y1 = Integer.parseInt(item.lists.get("y1").toString());
 		int y2 = Integer.parseInt(item.lists.get("y2").toString());
-		int y3 = Integer.parseInt(item.lists.get("y4").toString());
-		int y4 = Integer.parseInt(item.lists.get("y3").toString());
+		int y3 = Integer.parseInt(item.lists.get("y3").toString());
+		int y4 = Integer.parseInt(item.lists.get("y4").toString());
 
 		this.hintImageView = new ImageView(PlayingGameScreenTLN.this);
 		
@@ -1557,13 +1568,15 @@ public class PlayingGameScreenTLN extends Activity
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{
-			// Screen off only marks the game as locked. onPause has already stopped the timers if
-			// the screen was not locked at that time.
+			// Screen off marks the game as locked and pauses it as onPause does, since onPause
+			// skips that while the game is locked.
 			if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
 			{
 				if(!GameDataTLN.gameScreenLocked)
 				{
 					GameDataTLN.gameScreenLocked = true;
+					handleGamePause();
+					MusicPlayerTLN.pauseMusic();
 				}
 			}else if(intent.getAction().equals(Intent.ACTION_SCREEN_ON))
 			{

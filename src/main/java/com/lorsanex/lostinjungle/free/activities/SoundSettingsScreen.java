@@ -391,6 +391,7 @@ public class SoundSettingsScreen extends Activity {
 					}
 					
 					GameData.isOtherScreenLocked = true;
+					handlePause();
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 				if (DEBUG) {

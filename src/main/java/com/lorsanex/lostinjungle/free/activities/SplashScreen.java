@@ -153,8 +153,8 @@ public class SplashScreen extends Activity {
 	}
 
 	/**
-	 * Runs only when the lock flag is clear. If the screen went off first, the receiver has
-	 * already set the flag, and the timer keeps counting here.
+	 * Runs from onPause when the lock flag is clear. If the screen went off first, the receiver
+	 * has already set the flag and run this.
 	 */
 	private void handlePause() {
 		// if current thread is running, then stop it and store the timer value when it was stopped...
@@ -303,6 +303,7 @@ public class SplashScreen extends Activity {
 						MyLogController.processLog(DUMP_TO.CONSOLE, LOG_TYPE.DEBUG, TAG, "In Method:  ACTION_SCREEN_OFF>if(!GameData.isOtherScreenLocked)>Calling handlePause()..");
 
 					GameData.isOtherScreenLocked = true;
+					handlePause();
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 				if (DEBUG)

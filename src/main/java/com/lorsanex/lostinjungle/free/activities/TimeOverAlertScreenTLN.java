@@ -265,8 +265,8 @@ public class TimeOverAlertScreenTLN extends Activity implements View.OnTouchList
          */
         gamePaused = true;
 
-        // If the screen went off first, the receiver has already set the lock flag, and the music
-        // is not paused here.
+        // If the screen went off first, the receiver has already set the lock flag and paused the
+        // music, so it is not paused here.
         if (!GameDataTLN.isOtherScreenLocked) {
             handlePause();
         }
@@ -338,6 +338,7 @@ public class TimeOverAlertScreenTLN extends Activity implements View.OnTouchList
                 // if the other screen is not locked by the game
                 if (!GameDataTLN.isOtherScreenLocked) {
                     GameDataTLN.isOtherScreenLocked = true;
+                    handlePause();
                 }
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             } else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {

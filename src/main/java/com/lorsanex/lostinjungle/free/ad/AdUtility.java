@@ -34,7 +34,7 @@ public class AdUtility {
 																// if timer
 																// is
 																// required
-	private boolean visible = false;
+	private boolean visible = true;
 
 	// toggles the ad between visible and invisible
 	private Runnable timerTaskRunnable = new Runnable() {

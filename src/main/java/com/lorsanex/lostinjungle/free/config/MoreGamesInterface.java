@@ -84,7 +84,7 @@ public class MoreGamesInterface {
 					{
 						int MAX_APP_SPECIFIC_URL = appSpecifiUrlNodeList.getLength();
 						
-						if (MAX_APP_SPECIFIC_URL > 0)
+						if (MAX_APP_SPECIFIC_URL > 0 || appIndependentUrl != null)
 						{
 							final String CURRENT_APP_NAME = mContext.getResources().getString(R.string.app_name);
 							

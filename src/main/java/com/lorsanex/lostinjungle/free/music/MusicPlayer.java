@@ -53,11 +53,13 @@ public class MusicPlayer {
     
     public static void updateVolume() {
      try {
-        // Out-of-range counters leave all three volumes unchanged.
+        // Out-of-range counters leave all three volumes unchanged. The players take a volume
+        // from 0 to 1, so the counter is passed as its share of MAX_VOLUME.
         if ((volumeCOunter >= 0) && (volumeCOunter <= MAX_VOLUME)) {
-            music.setVolume(volumeCOunter, volumeCOunter);
-            clickMusic.setVolume(volumeCOunter, volumeCOunter);
-            gamePlayMusic.setVolume(volumeCOunter, volumeCOunter);
+            float volume = (float) volumeCOunter / MAX_VOLUME;
+            music.setVolume(volume, volume);
+            clickMusic.setVolume(volume, volume);
+            gamePlayMusic.setVolume(volume, volume);
         }
      }catch (NullPointerException ne) {
     	  // players not created yet; ignore

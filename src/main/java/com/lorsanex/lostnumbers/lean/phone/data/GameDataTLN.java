@@ -134,8 +134,8 @@ public class GameDataTLN
 			int highlightX4 = Integer.parseInt(it.lists.get("x4").toString());
 			int highlightY1 = Integer.parseInt(it.lists.get("y1").toString());
 			int highlightY2 = Integer.parseInt(it.lists.get("y2").toString());
-			int highlightY3 = Integer.parseInt(it.lists.get("y4").toString());
-			int highlightY4 = Integer.parseInt(it.lists.get("y3").toString());
+			int highlightY3 = Integer.parseInt(it.lists.get("y3").toString());
+			int highlightY4 = Integer.parseInt(it.lists.get("y4").toString());
 			// Maps from the 1024x768 reference image: x 512 on an 800-wide image gives
 			// 512/1024*800 = 400.
 			highlightX1 = (int)(((float)highlightX1/(float)GameConstantsTLN.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ)*iScaledImageWidth);
