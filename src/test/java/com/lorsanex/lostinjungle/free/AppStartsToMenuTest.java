@@ -66,11 +66,6 @@ public class AppStartsToMenuTest extends AppTest {
 		assertTrue("the menu plays it again when it comes back", MusicPlayer.music.isPlaying());
 	}
 
-	private static void screen(String action) {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
-		idleMainLooper();
-	}
-
 	@Test
 	public void screenOffBeforeThePauseHoldsTheSplashUntilUnlock() throws Exception {
 		ActivityController<? extends Activity> launched = launch().setup();

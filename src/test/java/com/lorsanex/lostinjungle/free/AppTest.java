@@ -133,6 +133,12 @@ public abstract class AppTest {
 		event.recycle();
 	}
 
+	/** A system broadcast such as screen off, delivered to the screens' receivers. */
+	protected static void screen(String action) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+		idleMainLooper();
+	}
+
 	protected static void idleMainLooper() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

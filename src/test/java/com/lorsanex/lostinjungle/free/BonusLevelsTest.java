@@ -111,11 +111,6 @@ public class BonusLevelsTest extends AppTest {
 		assertEquals(screen.getName(), startedClass(nextStarted(from)));
 	}
 
-	private static void screen(String action) {
-		context().sendBroadcast(new Intent(action));
-		idleMainLooper();
-	}
-
 	private static void back(Activity screen) {
 		pressKey(screen, KeyEvent.KEYCODE_BACK);
 		idleMainLooper();
@@ -145,12 +140,17 @@ public class BonusLevelsTest extends AppTest {
 		}
 	}
 
-	/** Name to {x1, y1, x3, y3} of every number in the level's data. */
-	private static Map<String, int[]> numbers(int level) {
+	/** The numbers of the level's data, in their order there. */
+	private static List<PixelParserTLN.Item> items(int level) {
 		PixelParserTLN parser = new PixelParserTLN();
 		parser.parse(context().getResources().openRawResource(level == 1 ? R.raw.data1_tln : R.raw.data2_tln));
+		return parser.getFeed().getItems();
+	}
+
+	/** Name to {x1, y1, x3, y3} of every number in the level's data. */
+	private static Map<String, int[]> numbers(int level) {
 		Map<String, int[]> numbers = new HashMap<>();
-		for (PixelParserTLN.Item item : parser.getFeed().getItems()) {
+		for (PixelParserTLN.Item item : items(level)) {
 			int[] corners = new int[4];
 			String[] keys = { "x1", "y1", "x3", "y3" };
 			for (int i = 0; i < 4; i++)
@@ -346,11 +346,7 @@ public class BonusLevelsTest extends AppTest {
 	@Test
 	public void theLevelsLastNumberCanBeDrawnToo() {
 		Intent intent = startLevel(1).getIntent();
-		List<PixelParserTLN.Item> items = new PixelParserTLN() {
-			{
-				parse(context().getResources().openRawResource(R.raw.data1_tln));
-			}
-		}.getFeed().getItems();
+		List<PixelParserTLN.Item> items = items(1);
 		String last = (String) items.get(items.size() - 1).lists.get(PixelParserTLN.NAME);
 		boolean drawn = false;
 		for (int game = 0; game < 12 && !drawn; game++) {

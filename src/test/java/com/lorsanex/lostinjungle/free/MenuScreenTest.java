@@ -142,8 +142,7 @@ public class MenuScreenTest extends AppTest {
 		assertFalse(MusicPlayer.music.isPlaying());
 		menu.resume();
 		assertTrue(MusicPlayer.music.isPlaying());
-		context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		idleMainLooper();
+		screen(Intent.ACTION_SCREEN_OFF);
 		menu.pause();
 		assertFalse("the screen went off before the pause", MusicPlayer.music.isPlaying());
 	}

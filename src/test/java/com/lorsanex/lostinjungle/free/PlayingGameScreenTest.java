@@ -189,11 +189,10 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		assertFalse(MusicPlayer.gamePlayMusic.isPlaying());
 		int stopped = clock();
 		assertEquals(stopped, GameData.timeWhenPaused);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		idleMainLooper();
+		screen(Intent.ACTION_SCREEN_OFF);
 		controller.resume();
 		assertFalse("still locked", waitFor(() -> clock() != stopped, 1200));
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		screen(Intent.ACTION_USER_PRESENT);
 		assertTrue(waitFor(() -> clock() == stopped + 1, 500));
 		assertTrue(waitFor(() -> clock() == stopped + 2, 1500));
 		assertTrue(MusicPlayer.gamePlayMusic.isPlaying());
@@ -205,8 +204,7 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 		assertNotEquals(0, clock());
 
 		// The screen goes off before the pause.
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		idleMainLooper();
+		screen(Intent.ACTION_SCREEN_OFF);
 		controller.pause();
 		int locked = clock();
 		assertFalse("the clock stands while locked", waitFor(() -> clock() != locked, 1200));
