@@ -362,11 +362,11 @@ public class DataSaveRetriveManager {
         }
         
         @Override
-        public void startElement(String uri, String qName, String qName1,
+        public void startElement(String uri, String localName, String qName,
                 Attributes attributes) {
-            if (qName.equalsIgnoreCase("item")) {
+            if (localName.equalsIgnoreCase("item")) {
                 Log.d("DEBUG", "Retrieving saved data>found <item>");
-            }else if (qName.equalsIgnoreCase("dict")){
+            }else if (localName.equalsIgnoreCase("dict")){
                 // Each dict starts as not-found, so a dict lacking is_found lands in
                 // notFoundObjList.
                 isFoundObjectItem = false;
@@ -375,72 +375,72 @@ public class DataSaveRetriveManager {
         }
         
         @Override
-        public void endElement(String uri, String qName, String qName1) {
-            if (qName.equalsIgnoreCase("item")) {
+        public void endElement(String uri, String localName, String qName) {
+            if (localName.equalsIgnoreCase("item")) {
                 Log.d("DEBUG", "Retrieving saved data>found </item>");
-            }else if (qName.equalsIgnoreCase(STRING_RESTART_TIMER_FLAG)) {
+            }else if (localName.equalsIgnoreCase(STRING_RESTART_TIMER_FLAG)) {
                 // text holds everything since the previous end tag, including the newline written
                 // after it; trim removes it. Example: "\ntrue" becomes "true".
                 GameData.restartTimer = Boolean.valueOf(text.toString().trim());
-            }else if (qName.equalsIgnoreCase(STRING_ACTIVATE_HINT_TIME_FLAG)) {
+            }else if (localName.equalsIgnoreCase(STRING_ACTIVATE_HINT_TIME_FLAG)) {
                 GameData.activateHintTimer = Boolean.valueOf(text.toString().trim());
-            }else if (qName.equalsIgnoreCase(STRING_PAUSED_WHILE_HINT_FLAG)) {
+            }else if (localName.equalsIgnoreCase(STRING_PAUSED_WHILE_HINT_FLAG)) {
                 pausedWhileHintFlag = Boolean.valueOf(text.toString().trim());
-            }else if (qName.equalsIgnoreCase(STRING_GAME_LEVEL)) {
+            }else if (localName.equalsIgnoreCase(STRING_GAME_LEVEL)) {
                 // parseInt throws on empty or non-numeric text such as null; the exception leaves
                 // parse and stops the restore here.
                 GameData.setGameLevel(context, Integer.parseInt(text.toString().trim()));
-            }else if (qName.equalsIgnoreCase(STRING_MAX_OBJECT_COUNT)) {
+            }else if (localName.equalsIgnoreCase(STRING_MAX_OBJECT_COUNT)) {
                 maxObjectCount = Integer.parseInt(text.toString().trim());
-            }else if (qName.equalsIgnoreCase(STRING_SCENE_POSITION)) {
+            }else if (localName.equalsIgnoreCase(STRING_SCENE_POSITION)) {
                 GameData.setScenePosition(context, Integer.parseInt(text.toString().trim()));
-            }else if (qName.equalsIgnoreCase(STRING_TIMER_VALUE_WHEN_PAUSED)) {
+            }else if (localName.equalsIgnoreCase(STRING_TIMER_VALUE_WHEN_PAUSED)) {
                 GameData.timeWhenPaused = Integer.parseInt(text.toString().trim());
-            }else if (qName.equalsIgnoreCase(STRING_COUNTER_FOR_HINT_WHEN_PAUSED)) {
+            }else if (localName.equalsIgnoreCase(STRING_COUNTER_FOR_HINT_WHEN_PAUSED)) {
                 GameData.counterForHintTime = Integer.parseInt(text.toString().trim());
-            }else if (qName.equalsIgnoreCase("zoom_count")) {
+            }else if (localName.equalsIgnoreCase("zoom_count")) {
                 zoomCount = Integer.parseInt(text.toString().trim());
-            }else if (qName.equalsIgnoreCase("Animal_count")) {
+            }else if (localName.equalsIgnoreCase("Animal_count")) {
                 animCount = Integer.parseInt(text.toString().trim());
-            }else if (qName.equalsIgnoreCase("Fruit_count")) {
+            }else if (localName.equalsIgnoreCase("Fruit_count")) {
                 fruitCount = Integer.parseInt(text.toString().trim());
-            }else if (qName.equalsIgnoreCase("Necessity_count")) {
+            }else if (localName.equalsIgnoreCase("Necessity_count")) {
                 necesCount = Integer.parseInt(text.toString().trim());
-            }else if (qName.equalsIgnoreCase("Gold_count")) {
+            }else if (localName.equalsIgnoreCase("Gold_count")) {
                 goldCount = Integer.parseInt(text.toString().trim());
-            }else if (qName.equalsIgnoreCase(STRING_ALREADY_FOUND_TAG)) {
+            }else if (localName.equalsIgnoreCase(STRING_ALREADY_FOUND_TAG)) {
                 if(text.toString().trim().equalsIgnoreCase(STRING_TRUE)) {
                     isFoundObjectItem = true;
                 }else {
                     isFoundObjectItem = false;
                 }
-            }else if (qName.equalsIgnoreCase("object")) {
+            }else if (localName.equalsIgnoreCase("object")) {
                 // item exists only after a dict start tag; these keys outside a dict would hit a
                 // null item.
                 item.lists.put("object", text.toString().trim());
-            }else if (qName.equalsIgnoreCase("xMax")) {
+            }else if (localName.equalsIgnoreCase("xMax")) {
                 // Coordinates go back as Integer, while object stays a String.
                 item.lists.put("xMax", Integer.parseInt(text.toString().trim()));
-            }else if (qName.equalsIgnoreCase("xMin")) {
+            }else if (localName.equalsIgnoreCase("xMin")) {
                 item.lists.put("xMin", Integer.parseInt(text.toString().trim()));
-            }else if (qName.equalsIgnoreCase("yMax")) {
+            }else if (localName.equalsIgnoreCase("yMax")) {
                 item.lists.put("yMax", Integer.parseInt(text.toString().trim()));
-            }else if (qName.equalsIgnoreCase("yMin")) {
+            }else if (localName.equalsIgnoreCase("yMin")) {
                 item.lists.put("yMin", Integer.parseInt(text.toString().trim()));
-            }else if (qName.equalsIgnoreCase("dict")) {
+            }else if (localName.equalsIgnoreCase("dict")) {
                 // A dict's end files the completed item according to its is_found value.
                 if(isFoundObjectItem) {
                     foundObjList.add(item);
                 }else {
                     notFoundObjList.add(item);
                 }
-            }else if (qName.equalsIgnoreCase("Animal")) {
+            }else if (localName.equalsIgnoreCase("Animal")) {
                  animalVal = text.toString().trim();
-            }else if (qName.equalsIgnoreCase("Fruit")) {
+            }else if (localName.equalsIgnoreCase("Fruit")) {
                  fruitVal = text.toString().trim();
-            }else if (qName.equalsIgnoreCase("Necessity")) {
+            }else if (localName.equalsIgnoreCase("Necessity")) {
                  necessVal = text.toString().trim();
-            }else if (qName.equalsIgnoreCase("Gold")) {
+            }else if (localName.equalsIgnoreCase("Gold")) {
                  goldVal = text.toString().trim();
             }
             

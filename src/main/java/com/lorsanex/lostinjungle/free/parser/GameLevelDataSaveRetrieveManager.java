@@ -3,6 +3,7 @@ package com.lorsanex.lostinjungle.free.parser;
 import android.content.Context;
 import android.util.Log;
 
+import com.lorsanex.lostinjungle.free.data.GameConstants;
 import com.lorsanex.lostinjungle.free.data.GameData;
 
 import java.io.BufferedOutputStream;
@@ -188,37 +189,37 @@ public class GameLevelDataSaveRetrieveManager {
 			}
 		}
 
-		public void startElement(String uri, String qName, String qName1, Attributes attr) {
+		public void startElement(String uri, String localName, String qName, Attributes attr) {
 
-			if (qName.equalsIgnoreCase("item")) {
+			if (localName.equalsIgnoreCase("item")) {
 				Log.d("DEBUG", "Retrieving saved data>found <item>");
 
 				// Both arrays are sized at 10 levels by 4 scenes, so a stored level_id must be
 				// below 10 and a scene_id below 4 to fit.
-				GameData.bestTimeTaken = new int[10][4];
-				GameData.levelUnlocked = new Boolean[10];
+				GameData.bestTimeTaken = new int[GameConstants.MAX_NO_OF_LEVEL][GameConstants.MAX_NO_OF_IMAGES_PER_LEVEL];
+				GameData.levelUnlocked = new Boolean[GameConstants.MAX_NO_OF_LEVEL];
 
 			}
 		}
 
 		@Override
-		public void endElement(String uri, String qName, String qName1) {
+		public void endElement(String uri, String localName, String qName) {
 
 			// Values are stored on the closing tag, once the buffer holds the whole body. level_id
 			// must close before is_level_unlocked, and scene_id before best_time, because the
 			// stored ids index the arrays; the save loop writes them in that order.
-			if (qName.equalsIgnoreCase("item"))
+			if (localName.equalsIgnoreCase("item"))
 				Log.d("DEBUG", "Retrieving saved data>found </item>");
-			else if (qName.equalsIgnoreCase(STRING_LEVEL_ID))
+			else if (localName.equalsIgnoreCase(STRING_LEVEL_ID))
 				levelId = Integer.parseInt(text.toString().trim());
 
-			else if (qName.equalsIgnoreCase(STRING_IS_LEVEL_UNLOCKED))
+			else if (localName.equalsIgnoreCase(STRING_IS_LEVEL_UNLOCKED))
 				GameData.levelUnlocked[levelId] = Boolean.valueOf(text.toString().trim());
 
-			else if (qName.equalsIgnoreCase(STRING_SCENE_ID))
+			else if (localName.equalsIgnoreCase(STRING_SCENE_ID))
 				sceneId = Integer.parseInt(text.toString().trim());
 
-			else if (qName.equalsIgnoreCase(STRING_BEST_TIME))
+			else if (localName.equalsIgnoreCase(STRING_BEST_TIME))
 				GameData.bestTimeTaken[levelId][sceneId] = Integer.parseInt(text.toString().trim());
 
 			// The buffer is cleared only on closing tags, so the newline written after the

@@ -87,48 +87,48 @@ public class ParsePixels extends DefaultHandler {
 	}
 
 	@Override
-	public void startElement(String uri, String qName, String qName1, Attributes attr) {
+	public void startElement(String uri, String localName, String qName, Attributes attr) {
 
 		/*
-		 * NB: Normally you have a switch statement here on qName. I used the
+		 * NB: Normally you have a switch statement here on localName. I used the
 		 * endElement as the switch because the characters method is called
 		 * between the startElement and endElement, meaning there's not really
 		 * much to do in these methods during parsing.
 		 * 
 		 */
-		if (qName.equalsIgnoreCase(ParserConstants.ITEM)) {
+		if (localName.equalsIgnoreCase(ParserConstants.ITEM)) {
 
 			// Each item element replaces the feed, so getFeed() returns only the last item in a
 			// document, or null if there was none.
 			rssFeed = new RssFeed();
-		} else if ((qName.equalsIgnoreCase(ParserConstants.HEADER)) && rssFeed != null) {
+		} else if ((localName.equalsIgnoreCase(ParserConstants.HEADER)) && rssFeed != null) {
 			setHeader = true;
-		} else if ((qName.equalsIgnoreCase(ParserConstants.ARRAY))) {
+		} else if ((localName.equalsIgnoreCase(ParserConstants.ARRAY))) {
 			// Opening an array leaves header and pixel modes and marks the next key as an object
 			// name.
 			setHeader = false;
 			setpixels = false;
 			firstDict = true;
 
-		}else if ((qName.equalsIgnoreCase(ParserConstants.DICT))) {
+		}else if ((localName.equalsIgnoreCase(ParserConstants.DICT))) {
 			setpixels = true;
 		}
 	}
 
 	@Override
-	public void endElement(String uri, String qName, String qName1) {
+	public void endElement(String uri, String localName, String qName) {
 
 		// Nothing is recorded until an item element has created the feed. Because the buffer is
 		// cleared only inside this block, text before the first item stays in it until the first
 		// closing tag there.
 		if (rssFeed != null) {
-			if (qName.equalsIgnoreCase(ParserConstants.ITEM))
+			if (localName.equalsIgnoreCase(ParserConstants.ITEM))
 				item = null;
 
 			// An unrecognised key leaves stringSwitchCount unchanged, so the next string is stored
 			// under the previous key's field. Before any key, the initial value 1 routes a pixel
 			// string to xMin.
-			if (qName.equalsIgnoreCase(ParserConstants.KEY)) {
+			if (localName.equalsIgnoreCase(ParserConstants.KEY)) {
 				String keyString =text.toString().trim();
 				if (setHeader) {
 					if(keyString.equalsIgnoreCase(ParserConstants.FRUIT)){
@@ -162,11 +162,11 @@ public class ParsePixels extends DefaultHandler {
 					rssFeed.addItem(item);
 					item.lists.put(ParserConstants.OBJECT_NAME, keyString);
 				}
-			} else if ((qName.equalsIgnoreCase(ParserConstants.HEADER))) {
+			} else if ((localName.equalsIgnoreCase(ParserConstants.HEADER))) {
 				setHeader = false;
-			} else if ((qName.equalsIgnoreCase(ParserConstants.DICT))) {
+			} else if ((localName.equalsIgnoreCase(ParserConstants.DICT))) {
 				setpixels = false;
-			} else if (qName.equalsIgnoreCase(ParserConstants.STRING)) {
+			} else if (localName.equalsIgnoreCase(ParserConstants.STRING)) {
 
 				String string = text.toString().trim();
 				if (setHeader) {
