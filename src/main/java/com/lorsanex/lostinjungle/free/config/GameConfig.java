@@ -79,23 +79,23 @@ public static int getBottomMargin( STANDARD_SCREEN_SIZE currentScreenSize ) {
 	
 	public final static int getDefaultZoomCount( STANDARD_SCREEN_SIZE screenSize )
 	{
-		int zoomFactor = DEFAULT_ZOOM_COUNT_FOR_320x480;
+		int defaultZoomCount = DEFAULT_ZOOM_COUNT_FOR_320x480;
 		switch ( screenSize )
 		{
 			case DIMEN_320x480:
-				zoomFactor = DEFAULT_ZOOM_COUNT_FOR_320x480;
+				defaultZoomCount = DEFAULT_ZOOM_COUNT_FOR_320x480;
 				break;
 				
 			case DIMEN_480x800:
-				zoomFactor = DEFAULT_ZOOM_COUNT_FOR_480x800;
+				defaultZoomCount = DEFAULT_ZOOM_COUNT_FOR_480x800;
 				break;
 				
 			case DIMEN_600x1024:
 			case DIMEN_736x1280:
-				zoomFactor = DEFAULT_ZOOM_COUNT_FOR_TABLET;
+				defaultZoomCount = DEFAULT_ZOOM_COUNT_FOR_TABLET;
 				break;
 		}
-		return zoomFactor;
+		return defaultZoomCount;
 	}
 	
 	/***

@@ -1,5 +1,6 @@
 package com.lorsanex.lostinjungle.free.config;
 
+import android.content.res.Configuration;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.lorsanex.lostinjungle.free.config.ScreenDimensionChecker.STANDARD_SCREEN_SIZE;
@@ -15,15 +16,15 @@ public class PortingConfig {
 
 	public static LayoutParams getLayoutParamsForBonusButton( STANDARD_SCREEN_SIZE screenSize ) {
 		float width = 70 * ScreenDimensionChecker.getScaleFactorForCurrentDevice( true,
-				1, false );
+				Configuration.ORIENTATION_PORTRAIT, false );
 		float height = 70 * ScreenDimensionChecker.getScaleFactorForCurrentDevice( false,
-				1, false );
+				Configuration.ORIENTATION_PORTRAIT, false );
 		LayoutParams lp = new LayoutParams( (int) width, (int) height );
 
 		float sideMargin = 20 * ScreenDimensionChecker.getScaleFactorForCurrentDevice( true,
-				1, false );
+				Configuration.ORIENTATION_PORTRAIT, false );
 		float topMargin = 20 * ScreenDimensionChecker.getScaleFactorForCurrentDevice( false,
-				1, false );
+				Configuration.ORIENTATION_PORTRAIT, false );
 		lp.setMargins( (int) sideMargin, (int) topMargin, 0, 0 );
 
 		return lp;
@@ -34,9 +35,8 @@ public class PortingConfig {
 
 	public static LayoutParams getLayoutParamsForMenuBackground( STANDARD_SCREEN_SIZE screenSize ) {
 		float height = 120 * ScreenDimensionChecker.getScaleFactorForCurrentDevice( false,
-				1, false );
-		LayoutParams lp = new LayoutParams( LayoutParams.FILL_PARENT, (int) height );
-		return lp;
+				Configuration.ORIENTATION_PORTRAIT, false );
+		return new LayoutParams( LayoutParams.FILL_PARENT, (int) height );
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.lorsanex.lostinjungle.free.config;
 
+import android.content.res.Configuration;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
@@ -40,11 +41,11 @@ public class PortingConfigForBuyImage {
 			topMargin = 90;
 		}
 		
-		width = width * ScreenDimensionChecker.getScaleFactorForCurrentDevice(true,1,false);
-		height = height * ScreenDimensionChecker.getScaleFactorForCurrentDevice(false,1,false);
+		width = width * ScreenDimensionChecker.getScaleFactorForCurrentDevice(true,Configuration.ORIENTATION_PORTRAIT,false);
+		height = height * ScreenDimensionChecker.getScaleFactorForCurrentDevice(false,Configuration.ORIENTATION_PORTRAIT,false);
 		
 		LayoutParams lp = new LayoutParams((int)width,(int)height);
-		topMargin = topMargin * ScreenDimensionChecker.getScaleFactorForCurrentDevice(false,1,false);
+		topMargin = topMargin * ScreenDimensionChecker.getScaleFactorForCurrentDevice(false,Configuration.ORIENTATION_PORTRAIT,false);
 		lp.setMargins(0,(int)topMargin,0,0);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		

@@ -172,7 +172,7 @@ public final class ScreenDimensionChecker
 
 	public static STANDARD_SCREEN_SIZE getMatchingStandardScreenSize()
 	{
-		return currentScreenDimen == null ? currentScreenDimen : currentScreenDimen;
+		return currentScreenDimen;
 	}
 
 	private static boolean widthBoundaryCheck(int matchingWidth)

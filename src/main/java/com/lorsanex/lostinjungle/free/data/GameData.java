@@ -156,23 +156,23 @@ public class GameData {
 	 * preference file.
 	 */
 	public static int getGameLevel(Context context) {
-		int position = 1;
+		int gameLevel = 1;
 		SharedPreferences sharedPref = context.getApplicationContext()
 				.getSharedPreferences(SHARED_PREF_FOR_LEVEL_NAME, Context.MODE_PRIVATE);
 		if (sharedPref != null) {
-			position = sharedPref.getInt(KEY_LEVEL, 1);
+			gameLevel = sharedPref.getInt(KEY_LEVEL, 1);
 		}
 
-		return position;
+		return gameLevel;
 	}
 
-	public static void setGameLevel(Context context, int position) {
+	public static void setGameLevel(Context context, int gameLevel) {
 		SharedPreferences sharedPref = context.getApplicationContext()
 				.getSharedPreferences(SHARED_PREF_FOR_LEVEL_NAME, Context.MODE_PRIVATE);
 		if (sharedPref != null) {
 
 			SharedPreferences.Editor editor = sharedPref.edit();
-			editor.putInt(KEY_LEVEL, position);
+			editor.putInt(KEY_LEVEL, gameLevel);
 			// commit() blocks until the value is written.
 			editor.commit();
 		}

@@ -22,13 +22,13 @@ public class MusicPlayer {
     public static MediaPlayer music;
     public static MediaPlayer clickMusic;
     public static MediaPlayer gamePlayMusic;
-    public static SoundPool objFoundMusic2;
+    public static SoundPool objFoundSoundPool;
     private static int objFoundSoundPoolId;
     public static AudioManager audioManager;
     public static final int MAX_VOLUME = 5;
     public static int volumeCOunter;
     
-    public static Boolean temp; 
+    public static Boolean lastMusicPlayingState; 
     /**
      * Set only by stopMusic and cleared only by the constructor; play and pause calls check it so
      * released players are never started again.
@@ -46,9 +46,9 @@ public class MusicPlayer {
         gamePlayMusic.setLooping(true);
         clickMusic.setLooping(false);
         // With one stream, at most one found sound plays at a time.
-        objFoundMusic2 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        objFoundSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        objFoundSoundPoolId = objFoundMusic2.load(context, idObjFoundSound, 1);
+        objFoundSoundPoolId = objFoundSoundPool.load(context, idObjFoundSound, 1);
     }
     
     public static void updateVolume() {
@@ -115,25 +115,25 @@ public class MusicPlayer {
     	if (!resourceReleased) {
 	    	int stream_volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	        // The music stream's current volume index is passed as both channel volumes.
-	        objFoundMusic2.play(objFoundSoundPoolId, stream_volume, stream_volume, 1, 0, 1f);
+	        objFoundSoundPool.play(objFoundSoundPoolId, stream_volume, stream_volume, 1, 0, 1f);
         }
     }
     
     /**
-     * The result is kept in temp; when either player is null, the value from the last successful
-     * check is returned.
+     * The result is kept in lastMusicPlayingState; when either player is null, the value from the
+     * last successful check is returned.
      */
     public static Boolean isMusicPlaying () {
     	if (!resourceReleased) {
     		try {
 	    		if ((music != null) && (gamePlayMusic != null))
-	    			temp = (music.isPlaying() || gamePlayMusic.isPlaying());
+	    			lastMusicPlayingState = (music.isPlaying() || gamePlayMusic.isPlaying());
     		}catch (NullPointerException npe) {
     			npe.printStackTrace();
     		}catch (Exception e) {
     			e.printStackTrace();
     		}
-    		return temp;
+    		return lastMusicPlayingState;
     	}else {
     		return false;
     	}
@@ -179,7 +179,7 @@ public class MusicPlayer {
             }
         }
 
-        objFoundMusic2.stop(objFoundSoundPoolId);
+        objFoundSoundPool.stop(objFoundSoundPoolId);
 
         if (music != null) {
             music.release();
@@ -192,7 +192,7 @@ public class MusicPlayer {
             clickMusic.release();
         }
 
-        objFoundMusic2.release();
+        objFoundSoundPool.release();
         
         // Set only after the isPlaying checks above, which need the players still live.
         resourceReleased = true;

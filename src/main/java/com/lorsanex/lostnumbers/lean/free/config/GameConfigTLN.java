@@ -57,9 +57,7 @@ public final class GameConfigTLN
 				bottomMargin = BOTTOM_MARGIN_LG; 
 				break;
 			case DIMEN_600x1024:
-				// Same value as the 320x480 and 480x800 margins, but written as a literal instead
-				// of a constant.
-				bottomMargin = -120; 
+				bottomMargin = BOTTOM_MARGIN_LG; 
 				break;
 			case DIMEN_736x1280:
 				bottomMargin = BOTTOM_MARGIN_GALXY; 

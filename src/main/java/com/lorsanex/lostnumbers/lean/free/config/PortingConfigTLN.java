@@ -1,5 +1,6 @@
 package com.lorsanex.lostnumbers.lean.free.config;
 
+import android.content.res.Configuration;
 import android.widget.LinearLayout;
 
 import com.lorsanex.lostinjungle.free.config.ScreenDimensionChecker;
@@ -13,7 +14,7 @@ public class PortingConfigTLN
     public static int getTextSize(ScreenDimensionChecker.STANDARD_SCREEN_SIZE screenSize, int existingTextSize)
     {
         float returnValue = existingTextSize;
-        returnValue = existingTextSize * ScreenDimensionChecker.getScaleFactorForCurrentDevice(true, 2, false);
+        returnValue = existingTextSize * ScreenDimensionChecker.getScaleFactorForCurrentDevice(true, Configuration.ORIENTATION_LANDSCAPE, false);
         return (int) returnValue;
     }
     
@@ -25,7 +26,7 @@ public class PortingConfigTLN
 	{
 		float returnValue = existingBottomMargin;
 	
-		returnValue = existingBottomMargin * ScreenDimensionChecker.getScaleFactorForCurrentDevice(false, 2, false);
+		returnValue = existingBottomMargin * ScreenDimensionChecker.getScaleFactorForCurrentDevice(false, Configuration.ORIENTATION_LANDSCAPE, false);
 	
 		return (int) returnValue;
 	}
@@ -34,11 +35,11 @@ public class PortingConfigTLN
 	{
 		// The base width of 250 is scaled to the device, and the height wraps its content.
 		int width = 250;
-		width = (int) (width * ScreenDimensionChecker.getScaleFactorForCurrentDevice(true, 1, false));
+		width = (int) (width * ScreenDimensionChecker.getScaleFactorForCurrentDevice(true, Configuration.ORIENTATION_PORTRAIT, false));
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		int topMargin = 20;
-		topMargin = (int) (topMargin * ScreenDimensionChecker.getScaleFactorForCurrentDevice(false, 1, false));
+		topMargin = (int) (topMargin * ScreenDimensionChecker.getScaleFactorForCurrentDevice(false, Configuration.ORIENTATION_PORTRAIT, false));
 		// Only the top margin is set. Left, right and bottom stay 0.
 		lp.setMargins(0, topMargin, 0, 0);
 		return lp;
@@ -50,10 +51,9 @@ public class PortingConfigTLN
 	public static LinearLayout.LayoutParams getLayoutParamsForGameOverTextView(ScreenDimensionChecker.STANDARD_SCREEN_SIZE screenSize)
 	{
 		int width = 250;
-		width = (int) (width * ScreenDimensionChecker.getScaleFactorForCurrentDevice(true, 1, false));
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,
+		width = (int) (width * ScreenDimensionChecker.getScaleFactorForCurrentDevice(true, Configuration.ORIENTATION_PORTRAIT, false));
+		return new LinearLayout.LayoutParams(width,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		return lp;
 	}
 
 }

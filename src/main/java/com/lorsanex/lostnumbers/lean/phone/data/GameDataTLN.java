@@ -102,13 +102,11 @@ public class GameDataTLN
 		}
 
 		private int getMinimum(int num1, int num2) {
-			int result = (num1 < num2) ? num1 : num2;
-			return (result);
+			return (num1 < num2) ? num1 : num2;
 		}
 
 		private int getMaximum(int num1, int num2) {
-			int result = (num1 > num2) ? num1 : num2;
-			return (result);
+			return (num1 > num2) ? num1 : num2;
 		}
 
 	}

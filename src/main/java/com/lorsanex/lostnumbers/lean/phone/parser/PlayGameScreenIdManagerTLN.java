@@ -2,6 +2,8 @@ package com.lorsanex.lostnumbers.lean.phone.parser;
 
 import android.content.Context;
 
+import com.lorsanex.lostinjungle.free.activities.ActivityConstantsTLN;
+
 /**
  * Stores which view of the bonus play screen is showing (1 while the numbers are being found), so
  * that it survives the activity.
@@ -19,6 +21,6 @@ public class PlayGameScreenIdManagerTLN {
 	/** Defaults to 1, the play view. */
 	public static int getScreenId(Context context) {
 		return context.getApplicationContext().getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE)
-				.getInt(KEY_SCREEN_ID, 1);
+				.getInt(KEY_SCREEN_ID, ActivityConstantsTLN.SCREEN_ID_PLAY_GAME);
 	}
 }
