@@ -154,8 +154,8 @@ public class ExitGameAlertScreen extends Activity implements View.OnTouchListene
 		 * Now, create the AdUtility with the banner size inside the ad container
 		 */
 		mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer,
-				10,
-				14, bannerSize, Boolean.FALSE);
+				RelativeLayout.ALIGN_PARENT_TOP,
+				RelativeLayout.CENTER_HORIZONTAL, bannerSize, Boolean.FALSE);
 
 		/* Request the AdMob banner be fetched immediately */
 		mAdUtility.getAdMob();

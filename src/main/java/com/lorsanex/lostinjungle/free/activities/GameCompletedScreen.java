@@ -39,8 +39,8 @@ public class GameCompletedScreen extends Activity {
 	private BroadcastReceiver mReceiver;
 
 	/**
-	 * SCREEN_OFF sets the shared isOtherScreenLocked flag and USER_PRESENT clears it; handleResume
-	 * does nothing on this screen.
+	 * SCREEN_OFF sets the shared isOtherScreenLocked flag and pauses the music; USER_PRESENT clears
+	 * it and resumes the music.
 	 */
 	public class ScreenReceiver extends BroadcastReceiver {
 
@@ -93,8 +93,8 @@ public class GameCompletedScreen extends Activity {
 		
 		mImageViewActivityBackground = (ImageView) findViewById(R.id.game_over_screen_bg);
 		setBackgroundBitmap(GameConstants.BACKGROUNDS_NAME[11]);
-		Button moreGames = (Button) findViewById(R.id.from_game_over_to_menu);
-		moreGames.setOnTouchListener(new View.OnTouchListener() {
+		Button toMenuButton = (Button) findViewById(R.id.from_game_over_to_menu);
+		toMenuButton.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

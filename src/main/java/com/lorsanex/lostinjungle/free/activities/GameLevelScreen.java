@@ -183,7 +183,8 @@ public class GameLevelScreen extends Activity implements View.OnTouchListener {
 
         int bannerSize = PortingConfigForAds.getBannerSizeForCurrentScreen(standard_screen_size, this);
 
-        mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer, 10, 14, bannerSize, false);
+        mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer, RelativeLayout.ALIGN_PARENT_TOP,
+                RelativeLayout.CENTER_HORIZONTAL, bannerSize, false);
         mAdUtility.getAdMob();
 
         if (flag) {
@@ -533,11 +534,11 @@ public class GameLevelScreen extends Activity implements View.OnTouchListener {
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
                 audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                        AudioManager.ADJUST_RAISE, 1);
+                        AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                        AudioManager.ADJUST_LOWER, 1);
+                        AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                 break;
             case KeyEvent.KEYCODE_MENU:
                 if (MusicPlayer.shouldPlayMusic) {

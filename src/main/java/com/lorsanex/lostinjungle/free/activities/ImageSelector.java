@@ -78,7 +78,7 @@ public class ImageSelector extends Activity implements View.OnTouchListener, Vie
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		filter.addAction("android.intent.action.USER_PRESENT");
+		filter.addAction(Intent.ACTION_USER_PRESENT);
 		mReceiver = new ScreenReceiver();
 		registerReceiver(mReceiver, filter);
 
@@ -141,7 +141,8 @@ public class ImageSelector extends Activity implements View.OnTouchListener, Vie
 
 		ScreenDimensionChecker.STANDARD_SCREEN_SIZE matchinhScreenSize = ScreenDimensionChecker.getMatchingStandardScreenSize();
 		int bannerSize = PortingConfigForAds.getBannerSizeForCurrentScreen(matchinhScreenSize, ImageSelector.this); 
-		mAdUtility = new AdUtility(ImageSelector.this, mRelativeLayoutAdContainer, 10, 14, bannerSize, false);
+		mAdUtility = new AdUtility(ImageSelector.this, mRelativeLayoutAdContainer, RelativeLayout.ALIGN_PARENT_TOP,
+				RelativeLayout.CENTER_HORIZONTAL, bannerSize, false);
 		mAdUtility.getAdMob();
 		// Ads code over
 	}
@@ -262,7 +263,7 @@ public class ImageSelector extends Activity implements View.OnTouchListener, Vie
 	 */
 	public View makeView() {
 		ImageView imageView = new ImageView(this);
-		imageView.setBackgroundColor(0xFF000000);
+		imageView.setBackgroundColor(Color.BLACK);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		return imageView;
@@ -477,7 +478,7 @@ public class ImageSelector extends Activity implements View.OnTouchListener, Vie
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 
-			} else if (intent.getAction().equals("android.intent.action.USER_PRESENT")) {
+			} else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
 
 				if (GameData.isOtherScreenLocked) {
 					GameData.isOtherScreenLocked = false;

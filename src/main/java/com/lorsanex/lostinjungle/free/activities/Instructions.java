@@ -127,8 +127,8 @@ public class Instructions extends Activity implements View.OnTouchListener {
 		}
 		ScreenDimensionChecker.STANDARD_SCREEN_SIZE matchinhScreenSize = ScreenDimensionChecker.getMatchingStandardScreenSize();
 		int bannerSize = PortingConfigForAds.getBannerSizeForCurrentScreen(matchinhScreenSize, this);
-		mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer, 10, 14,
-				bannerSize, false);
+		mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer, RelativeLayout.ALIGN_PARENT_TOP,
+				RelativeLayout.CENTER_HORIZONTAL, bannerSize, false);
 		mAdUtility.getAdMob();
 	}
 

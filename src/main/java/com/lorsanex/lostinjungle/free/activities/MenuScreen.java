@@ -271,9 +271,9 @@ public class MenuScreen extends Activity implements View.OnTouchListener{
 		GameData.levelUnlocked[0] = true;
 		// Covers ten levels with four best-time slots each and locks every level, including level
 		// 0. The unlock of level 0 must stay after this loop.
-		for(int i=0;i<10;i++)
+		for(int i=0;i<GameConstants.MAX_NO_OF_LEVEL;i++)
 		{
-				for(int j=0;j<4;j++){
+				for(int j=0;j<GameConstants.MAX_NO_OF_IMAGES_PER_LEVEL;j++){
 					GameData.bestTimeTaken[i][j]=0;
 				}
 				GameData.levelUnlocked[i] = false;
@@ -408,8 +408,8 @@ public class MenuScreen extends Activity implements View.OnTouchListener{
 									// is hidden the next time the menu opens.
 									DataSaveRetriveManager.deleteSavedFile(MenuScreen.this);
 									finish();
-									Intent i1=new Intent(this, GameLevelScreen.class);
-									startActivity(i1);
+									Intent gameLevelIntent=new Intent(this, GameLevelScreen.class);
+									startActivity(gameLevelIntent);
 									break;
 								case R.id.resume_old_game_button:
 									v.setBackgroundDrawable(getResources().getDrawable(R.drawable.resume_button));

@@ -234,8 +234,9 @@ public class NextLevelUnlockedScreen extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // The receiver only tracks the lock state in GameData.isOtherScreenLocked. SCREEN_ON
-            // is ignored and the flag is cleared on USER_PRESENT.
+            // The receiver tracks the lock state in GameData.isOtherScreenLocked and pauses or
+            // resumes the music with it. SCREEN_ON is ignored and the flag is cleared on
+            // USER_PRESENT.
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 /*
                  * Action for Screen OFF

@@ -167,19 +167,19 @@ public class NextSceneAlertScreen extends Activity {
 
 	/**
 	 * Returns true for every key code, so all keys are consumed here. Volume keys adjust the music
-	 * stream and show the system volume UI (flag 1 is FLAG_SHOW_UI).
+	 * stream and show the system volume UI.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_RAISE, 1);
+					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 			break;
 
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_LOWER, 1);
+					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			break;
 
 		// Unlike Continue, Back always leads to the level screen and drops any pending

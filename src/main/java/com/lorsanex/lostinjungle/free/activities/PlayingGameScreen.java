@@ -223,7 +223,8 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 				.getBannerSizeForCurrentScreen(matchinhScreenSize,
 						PlayingGameScreen.this);
 		mAdUtility = new AdUtility(PlayingGameScreen.this,
-				mRelativeLayoutAdContainer, 10, 14, bannerSize, true);
+				mRelativeLayoutAdContainer, RelativeLayout.ALIGN_PARENT_TOP,
+				RelativeLayout.CENTER_HORIZONTAL, bannerSize, true);
 		mAdUtility.getAdMob();
 	}
 
@@ -358,7 +359,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 
 	/**
 	 * After the slide-out, a negative bottom margin keeps the status bar off screen, 130 dp on one
-	 * device model and 120 dp on the rest. The top bar bitmap is then released. handleDoubleTap
+	 * device model and 120 dp on the rest. The top bar bitmap is then released. toggleStatusBar
 	 * decodes it again when the bar comes back.
 	 */
 	private void startStatusAnimationPopOut() {
@@ -525,7 +526,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 		// The scene loses focus while a hint is shown.
 		sceneImageView.setFocusable(displayHint ? false : focusable);
 		// Id 999 is the case in onTouch that maps a tap onto the scene.
-		sceneImageView.setId(999);
+		sceneImageView.setId(ActivityConstants.IMAGE_VIEW_ID);
 
 		drawCircleToFoundObjects();
 	}
@@ -784,7 +785,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (v.getId()) {
-		case 999:
+		case ActivityConstants.IMAGE_VIEW_ID:
 		case R.id.tap_for_status_bar:
 		case R.id.zoom_in:
 		case R.id.zoom_out:
@@ -813,7 +814,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 			case MotionEvent.ACTION_UP:
 				switch (v.getId()) {
 
-				case 999:
+				case ActivityConstants.IMAGE_VIEW_ID:
 
 					// The image position is the raw screen point plus the scroll offset.
 					xOnScreen = event.getRawX();
@@ -830,7 +831,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 					break;
 
 				case R.id.tap_for_status_bar:
-					handleDoubleTap();
+					toggleStatusBar();
 					break;
 
 				case R.id.zoom_in:
@@ -884,7 +885,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 	 * Toggles the status bar and keeps statusDisplayed in step with it. The top bar bitmap is
 	 * reloaded only when the bar is shown.
 	 */
-	private void handleDoubleTap() {
+	private void toggleStatusBar() {
 		if (statusDisplayed) {
 			statusDisplayed = false;
 			startStatusAnimationPopOut();
@@ -910,7 +911,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 		// alone. Only a fresh hint hides them.
 		if (!GameData.activateHintTimer) {
 			if (statusDisplayed) {
-				handleDoubleTap();
+				toggleStatusBar();
 			}
 		}
 		hintActive = false;
@@ -931,7 +932,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 		if (GameData.activateHintTimer) {
 			timerHandlerForHint.counter = GameData.counterForHintTime;
 		} else {
-			timerHandlerForHint.counter = 60;
+			timerHandlerForHint.counter = ActivityConstants.HINT_ACTIVATION_TIME;
 		}
 		timerForHint = new Timer();
 		timerForHint.schedule(timerHandlerForHint, 0, 1000);
@@ -1068,8 +1069,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 			int length = playerGameData.foundObjectPixelList.size();
 
 			for (int i = 0; i < length; i++) {
-				Object obj = playerGameData.foundObjectPixelList.get(i);
-				ParsePixels.Item item = (ParsePixels.Item) obj;
+				ParsePixels.Item item = playerGameData.foundObjectPixelList.get(i);
 				// drawAnimForNewFoundObj treats entry 0 as the newest find. While its animation
 				// runs, entry 0 is skipped here so it gets only the animated frame, not the static
 				// marker as well.
@@ -1103,24 +1103,24 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 					// size. For example, xMin 120 and xMax 180 on a 1200 wide bitmap give 240 and
 					// 360, so the centre is 300. The marker's left margin is then 300 minus half
 					// the marker width.
-					int intxMax = (int) (xMax / 600f * dimen.width);
-					int intxMin = (int) (xMin / 600f * dimen.width);
+					int intxMax = (int) (xMax / GameConstants.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ * dimen.width);
+					int intxMin = (int) (xMin / GameConstants.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ * dimen.width);
 
-					int intyMax = (int) (yMax / 600f * dimen.heght);
-					int intyMin = (int) (yMin / 600f * dimen.heght);
+					int intyMax = (int) (yMax / GameConstants.IMAGE_HEIGHT_WHEN_XML_POINTS_ARE_READ * dimen.heght);
+					int intyMin = (int) (yMin / GameConstants.IMAGE_HEIGHT_WHEN_XML_POINTS_ARE_READ * dimen.heght);
 
 					// The sum is halved in int arithmetic before it becomes a float, so an odd sum
 					// drops its half pixel.
 					float xCircleCenter = ((intxMax + intxMin) / 2);
 					float yCircleCenter = ((intyMax + intyMin) / 2);
 
-					int centerX = (int) ((xCircleCenter) - (hImageWidth / 2));
-					int centerY = (int) ((yCircleCenter) - (hImageHeight / 2));
+					int markerLeft = (int) ((xCircleCenter) - (hImageWidth / 2));
+					int markerTop = (int) ((yCircleCenter) - (hImageHeight / 2));
 
 					ImageView hidingImageView = new ImageView(this);
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 							hImageWidth, hImageHeight);
-					layoutParams.setMargins(centerX, centerY, 0, 0);
+					layoutParams.setMargins(markerLeft, markerTop, 0, 0);
 					hidingImageView.setImageBitmap(hidingObject_bitmap);
 					hidingImageView.setEnabled(true);
 					imageHolderRelativeLayout.addView(hidingImageView,
@@ -1139,9 +1139,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 	}
 
 	private void drawAnimForNewFoundObj() {
-		Object obj = playerGameData.foundObjectPixelList.get(0);
-
-		ParsePixels.Item item = (ParsePixels.Item) obj;
+		ParsePixels.Item item = playerGameData.foundObjectPixelList.get(0);
 		float xMin = Integer.parseInt(item.lists.get("xMin").toString());
 		float yMin = Integer.parseInt(item.lists.get("yMin").toString());
 		float xMax = Integer.parseInt(item.lists.get("xMax").toString());
@@ -1149,22 +1147,22 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 
 		Dimension dimen = mCustomImageBitmap.getCurrentScaledBitmapDimension();
 
-		int intxMax = (int) (xMax / 600f * dimen.width);
-		int intxMin = (int) (xMin / 600f * dimen.width);
+		int intxMax = (int) (xMax / GameConstants.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ * dimen.width);
+		int intxMin = (int) (xMin / GameConstants.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ * dimen.width);
 
-		int intyMax = (int) (yMax / 600f * dimen.heght);
-		int intyMin = (int) (yMin / 600f * dimen.heght);
+		int intyMax = (int) (yMax / GameConstants.IMAGE_HEIGHT_WHEN_XML_POINTS_ARE_READ * dimen.heght);
+		int intyMin = (int) (yMin / GameConstants.IMAGE_HEIGHT_WHEN_XML_POINTS_ARE_READ * dimen.heght);
 
 		float xCircleCenter = ((intxMax + intxMin) / 2);
 		float yCircleCenter = ((intyMax + intyMin) / 2);
 
-		int centerX = (int) ((xCircleCenter) - (hImageWidth / 2));
-		int centerY = (int) ((yCircleCenter) - (hImageHeight / 2));
+		int markerLeft = (int) ((xCircleCenter) - (hImageWidth / 2));
+		int markerTop = (int) ((yCircleCenter) - (hImageHeight / 2));
 
 		hintImageView = new ImageView(this);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				hImageWidth, hImageHeight);
-		layoutParams.setMargins(centerX, centerY, 0, 0);
+		layoutParams.setMargins(markerLeft, markerTop, 0, 0);
 		// Each redraw while newFoundObject is true moves index forward one frame. The found-object
 		// timer draws four frames, entries 0 to 3. startAnimForNewFoundObj sets index back to 0.
 		hintImageView
@@ -1178,9 +1176,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 				+ playerGameData.pixelList);
 		if (playerGameData.pixelList.size() > 0) {
 
-			Object obj = playerGameData.pixelList.get(hintObjPos);
-
-			ParsePixels.Item item = (ParsePixels.Item) obj;
+			ParsePixels.Item item = playerGameData.pixelList.get(hintObjPos);
 			float xMin = Integer.parseInt(item.lists.get("xMin").toString());
 			float yMin = Integer.parseInt(item.lists.get("yMin").toString());
 			float xMax = Integer.parseInt(item.lists.get("xMax").toString());
@@ -1189,17 +1185,17 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 			Dimension dimen = mCustomImageBitmap
 					.getCurrentScaledBitmapDimension();
 
-			int intxMax = (int) (xMax / 600f * dimen.width);
-			int intxMin = (int) (xMin / 600f * dimen.width);
+			int intxMax = (int) (xMax / GameConstants.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ * dimen.width);
+			int intxMin = (int) (xMin / GameConstants.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ * dimen.width);
 
-			int intyMax = (int) (yMax / 600f * dimen.heght);
-			int intyMin = (int) (yMin / 600f * dimen.heght);
+			int intyMax = (int) (yMax / GameConstants.IMAGE_HEIGHT_WHEN_XML_POINTS_ARE_READ * dimen.heght);
+			int intyMin = (int) (yMin / GameConstants.IMAGE_HEIGHT_WHEN_XML_POINTS_ARE_READ * dimen.heght);
 
 			float xCircleCenter = ((intxMax + intxMin) / 2);
 			float yCircleCenter = ((intyMax + intyMin) / 2);
 
-			int centerX = (int) ((xCircleCenter) - (hImageWidth / 2));
-			int centerY = (int) ((yCircleCenter) - (hImageHeight / 2));
+			int markerLeft = (int) ((xCircleCenter) - (hImageWidth / 2));
+			int markerTop = (int) ((yCircleCenter) - (hImageHeight / 2));
 
 			if (HINT_ANIMATION_COUNT == 0) {
 				if (DEBUG) {
@@ -1214,14 +1210,14 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 				}
 				// The view scrolls to the target only on the first hint frame. Later frames redraw
 				// the marker without moving the view.
-				twoDScrollView.scrollTo(centerX, centerY);
+				twoDScrollView.scrollTo(markerLeft, markerTop);
 				HINT_ANIMATION_COUNT++;
 			}
 
 			hintImageView = new ImageView(this);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					50, 50);
-			layoutParams.setMargins(centerX, centerY, 0, 0);
+			layoutParams.setMargins(markerLeft, markerTop, 0, 0);
 
 			if (hintVisible) {
 				hintVisible = false;
@@ -1273,7 +1269,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 		public void run() {
 			// Counts one per second up to 86400, which is 24 hours. After that the timer cancels
 			// itself and onTimeOver leaves the screen.
-			if (86400 > currentValue) {
+			if (GameConstants.MAX_GAME_TIMER > currentValue) {
 				currentValue += 1;
 				runOnUiThread(writeTimer);
 			} else {
@@ -1424,8 +1420,7 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 	private void onTimeOver() {
 		doBeforeFinishAcitivity();
 		finish();
-		Intent resultView = new Intent(this, MenuScreen.class);
-		startActivity(resultView);
+		startActivity(new Intent(this, MenuScreen.class));
 	}
 
 	private void doBeforeFinishAcitivity() {
@@ -1450,14 +1445,14 @@ public class PlayingGameScreen extends Activity implements View.OnTouchListener,
 
 		int gameLevel = GameData.getGameLevel(this);
 
-		for (int imageCounter = 0; imageCounter < 4; imageCounter++) {
+		for (int imageCounter = 0; imageCounter < GameConstants.MAX_NO_OF_IMAGES_PER_LEVEL; imageCounter++) {
 			if (GameData.bestTimeTaken[gameLevel - 1][imageCounter] > 1) {
 				CompletedSceneCounter++;
 			}
 		}
 
-		if (CompletedSceneCounter == 4) {
-			if (gameLevel == 10) {
+		if (CompletedSceneCounter == GameConstants.MAX_NO_OF_IMAGES_PER_LEVEL) {
+			if (gameLevel == GameConstants.MAX_NO_OF_LEVEL) {
 				GameData.gameCompleted = true;
 
 			} else {

@@ -172,7 +172,8 @@ public class SoundSettingsScreen extends Activity {
 		}
 		ScreenDimensionChecker.STANDARD_SCREEN_SIZE matchinhScreenSize = ScreenDimensionChecker.getMatchingStandardScreenSize();
 		int bannerSize = PortingConfigForAds.getBannerSizeForCurrentScreen(matchinhScreenSize,this);
-		mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer, 10, 14, bannerSize, false);		
+		mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer, RelativeLayout.ALIGN_PARENT_TOP,
+				RelativeLayout.CENTER_HORIZONTAL, bannerSize, false);		
 		mAdUtility.getAdMob();
 	}
 	
@@ -262,12 +263,12 @@ public class SoundSettingsScreen extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_RAISE, 1);
+					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 			break;
 
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_LOWER, 1);
+					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			break;
 
 		case KeyEvent.KEYCODE_BACK:

@@ -206,17 +206,16 @@ public class SplashScreen extends Activity {
 	/** handle the hardware keys */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-			// 24 and 25 are the platform key codes for volume up and down. volumeCOunter is kept
-			// within 0..5.
-			case 24:
+			// volumeCOunter is kept within 0..MAX_VOLUME.
+			case KeyEvent.KEYCODE_VOLUME_UP:
 				// here the up key is linked with the INCREASE the music volume
-				if (MusicPlayer.volumeCOunter < 5) {
+				if (MusicPlayer.volumeCOunter < MusicPlayer.MAX_VOLUME) {
 					MusicPlayer.volumeCOunter++;
 					MusicPlayer.updateVolume();
 				}
 				break;
 
-			case 25:
+			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				// here the down key is linked with the DECREASE the music volume
 				if (MusicPlayer.volumeCOunter > 0) {
 					MusicPlayer.volumeCOunter--;
