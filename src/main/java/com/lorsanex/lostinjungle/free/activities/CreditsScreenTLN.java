@@ -60,7 +60,7 @@ public class CreditsScreenTLN extends Activity implements OnTouchListener {
 		 * Starting at -20 gives 20 ticks (about 600 ms at the 30 ms period) before the scroll
 		 * target passes zero.
 		 */
-		private int counter = -20;
+		private int counter = GameConstantsTLN.MIN_CREDIT_TEXT_SCROLL_THRESHOLD;
 
 		public CreditScrollTask() {
 		}
@@ -70,12 +70,12 @@ public class CreditsScreenTLN extends Activity implements OnTouchListener {
 			counter++;
 			// At 450 the counter wraps to -20 and that tick does not scroll, so the credits loop
 			// about every 470 ticks (roughly 14 s).
-			if (counter < 450) {
+			if (counter < GameConstantsTLN.MAX_CREDIT_TEXT_SCROLL_THRESHOLD) {
 				// The timer runs on its own thread, and views may only be changed on the UI
 				// thread.
 				CreditsScreenTLN.this.runOnUiThread(setScrollToCreditText);
 			} else {
-				counter = -20;
+				counter = GameConstantsTLN.MIN_CREDIT_TEXT_SCROLL_THRESHOLD;
 			}
 		}
 
@@ -121,7 +121,8 @@ public class CreditsScreenTLN extends Activity implements OnTouchListener {
 		int mIntAdType = PortingConfigForAds
 				.getBannerSizeForCurrentScreen(currentScreenSize, this);
 		mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer,
-				10, 14, mIntAdType, false);
+				RelativeLayout.ALIGN_PARENT_TOP,
+				RelativeLayout.CENTER_HORIZONTAL, mIntAdType, false);
 		mAdUtility.getAdMob();
 	}
 
@@ -255,7 +256,7 @@ public class CreditsScreenTLN extends Activity implements OnTouchListener {
 		closeCreditScroll();
 		creditScrollTask = new CreditScrollTask();
 		creditScrollTimer = new Timer();
-		creditScrollTimer.schedule(creditScrollTask, 0, 30);
+		creditScrollTimer.schedule(creditScrollTask, 0, GameConstantsTLN.CREDIT_SCROLL_TIMER);
 	}
 
 	private void closeCreditScroll() {

@@ -148,13 +148,13 @@ public class ExitGameAlertScreenTLN extends Activity implements
 			}
 			
 			ScreenDimensionChecker.STANDARD_SCREEN_SIZE screenSize = ScreenDimensionChecker.getMatchingStandardScreenSize();
-			int AD_HEIGHT_SIZE =
+			int bannerSize =
 				PortingConfigForAds.getBannerSizeForCurrentScreen(screenSize, this);
 			mAdUtility = new AdUtility(this,
 					mRelativeLayoutAdContainer,
-					10,
-					14,
-					AD_HEIGHT_SIZE,
+					RelativeLayout.ALIGN_PARENT_TOP,
+					RelativeLayout.CENTER_HORIZONTAL,
+					bannerSize,
 					false);
 			mAdUtility.getAdMob();
 			
@@ -277,9 +277,9 @@ public class ExitGameAlertScreenTLN extends Activity implements
 		{
 			if (DataSaveRetriveManagerTLN.shouldResumePreviousGame(this)) 
 			{
-				// Screen id 1 is set and the pause and lock flags are cleared before the playing
-				// screen starts.
-				PlayGameScreenIdManagerTLN.setScreenId(this, 1);
+				// The play screen id is set and the pause and lock flags are cleared before the
+				// playing screen starts.
+				PlayGameScreenIdManagerTLN.setScreenId(this, ActivityConstantsTLN.SCREEN_ID_PLAY_GAME);
 				GameDataTLN.gameScreenLocked = false;
 				GameDataTLN.gamePaused = false;
 				aIntent = new Intent(ExitGameAlertScreenTLN.this, PlayingGameScreenTLN.class);

@@ -67,9 +67,9 @@ public class GameCompletionAlertScreenTLN extends Activity implements View.OnTou
 		// kept there is minus the seconds played, so its negation is the time taken.
 		int gameTimeTaken = -GameDataTLN.bestTimeTaken[GameDataTLN.getGameLevel(this)-1];
 		String levelCompleteText = getResources().getString(R.string.completed_in_best_time_text)+" "+ getTimeInHHMMSSFormat(gameTimeTaken);
-		// Level 2 is treated as the final level: it never reports an unlock, and closeAlert sends
-		// it to the game-over screen instead.
-		if(GameDataTLN.getGameLevel(this)!=2){
+		// The last level, MAX_NO_OF_LEVEL, never reports an unlock, and closeAlert sends it to the
+		// game-over screen instead.
+		if(GameDataTLN.getGameLevel(this)!=GameConstantsTLN.MAX_NO_OF_LEVEL){
 			// Indexed by the current level, so this reads the entry of the next level up.
 			if(GameDataTLN.levelUnlocked[GameDataTLN.getGameLevel(this)]){
 				String msg = getResources().getString(R.string.level_text)+" "+(GameDataTLN.getGameLevel(this)+1)+" "+
@@ -189,7 +189,7 @@ public class GameCompletionAlertScreenTLN extends Activity implements View.OnTou
 		finish();
 		recycleBitmaps();
         Intent resultView = null;
-        if (GameDataTLN.getGameLevel(this) == 2) {
+        if (GameDataTLN.getGameLevel(this) == GameConstantsTLN.MAX_NO_OF_LEVEL) {
             resultView = new Intent(this, GameOverScreenTLN.class);
         } else {
         	resultView = new Intent(this, GameLevelScreenTLN.class);
@@ -248,13 +248,13 @@ public class GameCompletionAlertScreenTLN extends Activity implements View.OnTou
 	 * SCREEN_ON is registered but ignored; only screen off and user unlock change the shared flag.
 	 */
 	public class ScreenReceiver extends BroadcastReceiver {
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			if (paramIntent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				if (!GameDataTLN.isOtherScreenLocked) {
 					GameDataTLN.isOtherScreenLocked = true;
 					handlePause();
 				}
-			} else if (paramIntent.getAction().equals("android.intent.action.USER_PRESENT")) {
+			} else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
 				if (GameDataTLN.isOtherScreenLocked) {
 					GameDataTLN.isOtherScreenLocked = false;
                     handleResume();

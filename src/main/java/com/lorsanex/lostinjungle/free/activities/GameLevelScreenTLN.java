@@ -136,8 +136,8 @@ public class GameLevelScreenTLN extends Activity implements OnTouchListener {
 		mAdUtility = new AdUtility(
 				GameLevelScreenTLN.this,
 				mRelativeLayoutAdContainer,
-				10,
-				14,
+				RelativeLayout.ALIGN_PARENT_TOP,
+				RelativeLayout.CENTER_HORIZONTAL,
 				bannerSize,
 				false);
 		mAdUtility.getAdMob();
@@ -185,8 +185,8 @@ public class GameLevelScreenTLN extends Activity implements OnTouchListener {
 	 * Index 0 maps to level1 and index 1 to level2, matching level_1 and level_2.
 	 */
 	private void setLevelButtonArray() {
-		levelButtonsArray = new Button[2];
-		for (int level = 0; level < 2; level++) {
+		levelButtonsArray = new Button[GameConstantsTLN.MAX_NO_OF_LEVEL];
+		for (int level = 0; level < GameConstantsTLN.MAX_NO_OF_LEVEL; level++) {
 			levelButtonsArray[level] = getButtonForLevel(level);
 		}
 	}
@@ -273,7 +273,7 @@ public class GameLevelScreenTLN extends Activity implements OnTouchListener {
 	private void setLocksToLevels() {
 		// Reads only indexes 0 and 1, so levelUnlocked needs at least two entries. Locked levels
 		// keep the lock image and get no touch listener.
-		for (int level = 0; level < 2; level++) {
+		for (int level = 0; level < GameConstantsTLN.MAX_NO_OF_LEVEL; level++) {
 			if (GameDataTLN.levelUnlocked[level]) {
 				levelButtonsArray[level].setOnTouchListener(this);
 				levelButtonsArray[level]
@@ -426,7 +426,7 @@ public class GameLevelScreenTLN extends Activity implements OnTouchListener {
 		// from an earlier session.
 		GameDataTLN.gamePaused = false;
 		/** Set screen ID for screen to game screen */
-		PlayGameScreenIdManagerTLN.setScreenId(GameLevelScreenTLN.this, 1);
+		PlayGameScreenIdManagerTLN.setScreenId(GameLevelScreenTLN.this, ActivityConstantsTLN.SCREEN_ID_PLAY_GAME);
 		GameDataTLN.gameScreenLocked = false;
 		GameDataTLN.shouldRestoreInstance = false;
 		GameDataTLN.restartTimer = false;
@@ -538,7 +538,7 @@ public class GameLevelScreenTLN extends Activity implements OnTouchListener {
 		 * Open level one only when user starts for the first time
 		 */
 		GameDataTLN.levelUnlocked[level_1] = true;
-		for (int level = 0; level < 2; level++) {
+		for (int level = 0; level < GameConstantsTLN.MAX_NO_OF_LEVEL; level++) {
 			for (int imageCounter = 0; imageCounter < 1; imageCounter++) {
 				GameDataTLN.bestTimeTaken[imageCounter] = 0;
 			}

@@ -80,13 +80,12 @@ public class GameOverScreenTLN extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					((Button) v)
-							.setBackgroundDrawable(ActivityConstantsTLN.getDrawableForTouchGuesture(
+					v.setBackgroundDrawable(ActivityConstantsTLN.getDrawableForTouchGuesture(
 									GameOverScreenTLN.this,
 									R.drawable.button_medium_tap_tln));
 					break;
 				case MotionEvent.ACTION_UP:
-					((Button) v).setBackgroundDrawable(getResources()
+					v.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.button_medium_tln));
 					/** Open the full version link */
 					String moreAppLink = "http://goo.gl/BVr9K";
@@ -104,14 +103,13 @@ public class GameOverScreenTLN extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					((Button) v)
-							.setBackgroundDrawable(ActivityConstantsTLN.getDrawableForTouchGuesture(
+					v.setBackgroundDrawable(ActivityConstantsTLN.getDrawableForTouchGuesture(
 									GameOverScreenTLN.this,
 									R.drawable.button_medium_tap_tln));
 					break;
 
 				case MotionEvent.ACTION_UP:
-					((Button) v).setBackgroundDrawable(getResources()
+					v.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.button_medium_tln));
 					goToGameLevelScreen();
 					break;

@@ -100,8 +100,8 @@ public class InstructionscreenTLN extends Activity implements View.OnTouchListen
 		}
 		ScreenDimensionChecker.STANDARD_SCREEN_SIZE matchinhScreenSize = ScreenDimensionChecker.getMatchingStandardScreenSize();
 		int bannerSize = PortingConfigForAds.getBannerSizeForCurrentScreen(matchinhScreenSize, this);
-		mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer, 10, 14,
-				bannerSize, false);
+		mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer, RelativeLayout.ALIGN_PARENT_TOP,
+				RelativeLayout.CENTER_HORIZONTAL, bannerSize, false);
 		mAdUtility.getAdMob();
 	}
 

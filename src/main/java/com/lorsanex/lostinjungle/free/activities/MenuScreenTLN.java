@@ -24,6 +24,7 @@ import com.lorsanex.lostinjungle.free.ad.PortingConfigForAds;
 import com.lorsanex.lostinjungle.free.config.ScreenDimensionChecker;
 import com.lorsanex.lostinjungle.free.data.GameData;
 import com.lorsanex.lostinjungle.free.util.CommonUtil;
+import com.lorsanex.lostnumbers.lean.phone.data.GameConstantsTLN;
 import com.lorsanex.lostnumbers.lean.phone.data.GameDataTLN;
 import com.lorsanex.lostnumbers.lean.phone.music.MusicPlayerTLN;
 import com.lorsanex.lostnumbers.lean.phone.parser.DataSaveRetriveManagerTLN;
@@ -132,8 +133,8 @@ public class MenuScreenTLN extends Activity implements View.OnTouchListener {
 
         // The ad utility is created even when the purchase flag hides the container, because
         // onDestroy calls destroyAd without a null check.
-        mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer, 10,
-                14, bannerSize, false);
+        mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer, RelativeLayout.ALIGN_PARENT_TOP,
+                RelativeLayout.CENTER_HORIZONTAL, bannerSize, false);
         mAdUtility.getAdMob();
     }
 
@@ -181,7 +182,7 @@ public class MenuScreenTLN extends Activity implements View.OnTouchListener {
         // This is checked again on tap. If the saved game is gone, no intent is built and the menu
         // stays open.
         if (DataSaveRetriveManagerTLN.shouldResumePreviousGame(this)) {
-            PlayGameScreenIdManagerTLN.setScreenId(this, 1);
+            PlayGameScreenIdManagerTLN.setScreenId(this, ActivityConstantsTLN.SCREEN_ID_PLAY_GAME);
             GameDataTLN.gameScreenLocked = false;
             GameDataTLN.gamePaused = false;
             targetIntent = new Intent(this, PlayingGameScreenTLN.class);
@@ -377,7 +378,7 @@ public class MenuScreenTLN extends Activity implements View.OnTouchListener {
 
         // Each pass locks one of levels 0 and 1 and resets bestTimeTaken[0]. Level 0 is unlocked
         // again after the loop, so the result is levelUnlocked = [true, false, ...].
-        for (int level = 0; level < 2; level++) {
+        for (int level = 0; level < GameConstantsTLN.MAX_NO_OF_LEVEL; level++) {
             for (int imageCounter = 0; imageCounter < 1; imageCounter++) {
                 GameDataTLN.bestTimeTaken[imageCounter] = 0;
             }

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -167,7 +166,7 @@ public class PlayingGameScreenTLN extends Activity
 			// This is the hint cooldown, one tick per second. While it counts, isHintButtonEnabled
 			// stays true and hint-button taps are ignored. At 60 ticks both flags are cleared, and
 			// the UI thread re-enables the button and cancels this timer.
-			if (timerCouner >= 60)
+			if (timerCouner >= GameConstantsTLN.HINT_ACTIVATION_TIME)
 			{
 				GameDataTLN.isHintButtonEnabled= false;
 				GameDataTLN.hintTimerRunning = false;
@@ -460,7 +459,8 @@ public class PlayingGameScreenTLN extends Activity
 		}
 		ScreenDimensionChecker.STANDARD_SCREEN_SIZE matchingScreenSize = ScreenDimensionChecker.getMatchingStandardScreenSize();
 		int bannerSize = PortingConfigForAds.getBannerSizeForCurrentScreen(matchingScreenSize, this);
-		mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer, 10, 14, bannerSize, true);
+		mAdUtility = new AdUtility(this, mRelativeLayoutAdContainer, RelativeLayout.ALIGN_PARENT_TOP,
+				RelativeLayout.CENTER_HORIZONTAL, bannerSize, true);
 		mAdUtility.getAdMob();
 	}
 	
@@ -722,7 +722,7 @@ public class PlayingGameScreenTLN extends Activity
 			// Exactly 15 items are moved from the parsed feed into pixelList, so the same item is
 			// never chosen twice. Any parse or selection exception is swallowed, and pixelList
 			// keeps whatever was added before it.
-			while ( counter < 15 )
+			while ( counter < GameConstantsTLN.MAX_OBJECTS_TO_FIND_PER_LEVEL )
 			{
 				counter++;
 				playerGameData.pixelList.add(tempPixelList.remove(random.nextInt(tempPixelList.size())));
@@ -789,7 +789,7 @@ public class PlayingGameScreenTLN extends Activity
 		this.sceneImageView.setEnabled(true);
 		// 999 is the id onTouch uses to recognise the scene image, so it must not collide with any
 		// resource id it handles.
-		this.sceneImageView.setId(999);
+		this.sceneImageView.setId(ActivityConstantsTLN.IMAGE_VIEW_ID);
 	}
 
 	private void setObjectToFindList()
@@ -978,7 +978,7 @@ public class PlayingGameScreenTLN extends Activity
 	{	
 		// Timers are paused only while the screen id is 1. After showUniqueObjectAlert sets it to
 		// 5, pause and resume leave the timers alone.
-		if(PlayGameScreenIdManagerTLN.getScreenId(this) == 1)
+		if(PlayGameScreenIdManagerTLN.getScreenId(this) == ActivityConstantsTLN.SCREEN_ID_PLAY_GAME)
 		{
 			GameDataTLN.restartTimer= true;
 			if(this.timerForGame !=null)
@@ -1039,7 +1039,7 @@ public class PlayingGameScreenTLN extends Activity
 		{
 			resumeMusic();
 			
-			if(PlayGameScreenIdManagerTLN.getScreenId(this) == 1)
+			if(PlayGameScreenIdManagerTLN.getScreenId(this) == ActivityConstantsTLN.SCREEN_ID_PLAY_GAME)
 			{
 				// restartTimer is set only by handleGamePause, so resume restarts the timers only
 				// after a pause actually stopped them.
@@ -1063,7 +1063,7 @@ public class PlayingGameScreenTLN extends Activity
 		switch(v.getId())
 		{
 		// 999 is the id given to the scene image view
-		case 999:
+		case ActivityConstantsTLN.IMAGE_VIEW_ID:
 		case R.id.status_layout:
 		case R.id.tap_for_status_bar:
 		case R.id.hint_button:
@@ -1084,15 +1084,15 @@ public class PlayingGameScreenTLN extends Activity
 			case MotionEvent.ACTION_UP:
 				switch(v.getId())
 				{
-				case 999:
+				case ActivityConstantsTLN.IMAGE_VIEW_ID:
 					// playerGameData is nulled in doBeforeFinishAcitivity, so taps that arrive
 					// while the activity is finishing are ignored.
 					if (playerGameData != null) 
 					{
 						xOnScreen = event.getRawX();
 						yOnScreen = event.getRawY();
-						xOnScroll = (float) this.mTwoDScroll.getScrollX();
-						yOnScroll = (float) this.mTwoDScroll.getScrollY();
+						xOnScroll = this.mTwoDScroll.getScrollX();
+						yOnScroll = this.mTwoDScroll.getScrollY();
 						// The tap position in scene coordinates is the scroll offset plus the raw
 						// screen position. For example, a scroll of 200 with a raw x of 150 gives
 						// 350.
@@ -1230,15 +1230,15 @@ public class PlayingGameScreenTLN extends Activity
 		// Object coordinates are stored against a 1024 x 768 reference scene and mapped onto the
 		// current scaled bitmap. For example, x = 512 on a scaled width of 2048 gives 1024, and y
 		// = 384 on a scaled height of 1536 gives 768.
-		x1 = (int) ((x1/1024.0f) * dimenOfScaledImage.width);
-		x2 = (int) ((x2/1024.0f) * dimenOfScaledImage.width);
-		x3 = (int) ((x3/1024.0f) * dimenOfScaledImage.width);
-		x4 = (int) ((x4/1024.0f) * dimenOfScaledImage.width);
+		x1 = (int) ((x1/(float) GameConstantsTLN.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ) * dimenOfScaledImage.width);
+		x2 = (int) ((x2/(float) GameConstantsTLN.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ) * dimenOfScaledImage.width);
+		x3 = (int) ((x3/(float) GameConstantsTLN.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ) * dimenOfScaledImage.width);
+		x4 = (int) ((x4/(float) GameConstantsTLN.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ) * dimenOfScaledImage.width);
 		
-		y1 = (int) ((y1/768.0f) * dimenOfScaledImage.heght);
-		y2 = (int) ((y2/768.0f) * dimenOfScaledImage.heght);
-		y3 = (int) ((y3/768.0f) * dimenOfScaledImage.heght);
-		y4 = (int) ((y4/768.0f) * dimenOfScaledImage.heght);
+		y1 = (int) ((y1/(float) GameConstantsTLN.IMAGE_HEIGHT_WHEN_XML_POINTS_ARE_READ) * dimenOfScaledImage.heght);
+		y2 = (int) ((y2/(float) GameConstantsTLN.IMAGE_HEIGHT_WHEN_XML_POINTS_ARE_READ) * dimenOfScaledImage.heght);
+		y3 = (int) ((y3/(float) GameConstantsTLN.IMAGE_HEIGHT_WHEN_XML_POINTS_ARE_READ) * dimenOfScaledImage.heght);
+		y4 = (int) ((y4/(float) GameConstantsTLN.IMAGE_HEIGHT_WHEN_XML_POINTS_ARE_READ) * dimenOfScaledImage.heght);
 		
 		RelativeLayout.LayoutParams hintImageViewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
@@ -1404,7 +1404,7 @@ public class PlayingGameScreenTLN extends Activity
 
 		if(CompletedSceneCounter == 1)
 		{
-			if (GameDataTLN.getGameLevel(this) == 2)
+			if (GameDataTLN.getGameLevel(this) == GameConstantsTLN.MAX_NO_OF_LEVEL)
 			{
 				GameDataTLN.gameCompleted = true;
 			} else
@@ -1432,15 +1432,15 @@ public class PlayingGameScreenTLN extends Activity
 		UniqueObjectsParserTLN parseUniqueObjects= new UniqueObjectsParserTLN();
 		parseUniqueObjects.parse(inputStream);
 		int position = random.nextInt(parseUniqueObjects.getFeed().getPoints().size());
-		playerGameData.uniqueObjectPoint = (Point) parseUniqueObjects.getFeed().getPoints().get(position);
+		playerGameData.uniqueObjectPoint = parseUniqueObjects.getFeed().getPoints().get(position);
 		Button uniqueObjectButton = new Button(PlayingGameScreenTLN.this);
 		GameDataTLN.uniqueObjectName =parseUniqueObjects.getFeed().getUniqueObjectName();
 		RelativeLayout.LayoutParams param =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		Dimension dimenOfScaledImage = this.mCustomImageBitmap.getCurrentScaledBitmapDimension();
 		// The unique point is converted in place from the 1024 x 768 reference to scaled-bitmap
 		// pixels, so it must not be scaled a second time later.
-		playerGameData.uniqueObjectPoint.x = (int) ((playerGameData.uniqueObjectPoint.x/1024.0f) * dimenOfScaledImage.width);
-		playerGameData.uniqueObjectPoint.y = (int) ((playerGameData.uniqueObjectPoint.y/768.0f) * dimenOfScaledImage.heght);
+		playerGameData.uniqueObjectPoint.x = (int) ((playerGameData.uniqueObjectPoint.x/(float) GameConstantsTLN.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ) * dimenOfScaledImage.width);
+		playerGameData.uniqueObjectPoint.y = (int) ((playerGameData.uniqueObjectPoint.y/(float) GameConstantsTLN.IMAGE_HEIGHT_WHEN_XML_POINTS_ARE_READ) * dimenOfScaledImage.heght);
 		param.topMargin = playerGameData.uniqueObjectPoint.y;
 		param.leftMargin = playerGameData.uniqueObjectPoint.x;
 		uniqueObjectButton.setLayoutParams(param);
@@ -1471,7 +1471,7 @@ public class PlayingGameScreenTLN extends Activity
 		// The game is saved before the screen id changes to 5, because handleSaveInstance pauses
 		// the timers only while the id is 1.
 		this.handleSaveInstance();
-		PlayGameScreenIdManagerTLN.setScreenId(PlayingGameScreenTLN.this, 5);
+		PlayGameScreenIdManagerTLN.setScreenId(PlayingGameScreenTLN.this, ActivityConstantsTLN.SCREEN_ID_FIND_UNIQUE_OBJ_ALERT);
 	}
 	
 	/**
@@ -1540,7 +1540,7 @@ public class PlayingGameScreenTLN extends Activity
 		recycleBitmap();
 		this.finish();
 		Intent resultView;
-		if (GameDataTLN.getGameLevel(this) == 2)
+		if (GameDataTLN.getGameLevel(this) == GameConstantsTLN.MAX_NO_OF_LEVEL)
 		{
 			resultView = new Intent(this, GameOverScreenTLN.class);
 		} else
