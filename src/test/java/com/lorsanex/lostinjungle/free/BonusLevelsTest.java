@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.lorsanex.lostinjungle.free.activities.ActivityConstantsTLN;
 import com.lorsanex.lostinjungle.free.activities.CreditsScreenTLN;
 import com.lorsanex.lostinjungle.free.activities.ExitGameAlertScreenTLN;
 import com.lorsanex.lostinjungle.free.activities.GameCompletionAlertScreenTLN;
@@ -34,6 +35,7 @@ import com.lorsanex.lostinjungle.free.activities.PlayingGameScreenTLN;
 import com.lorsanex.lostinjungle.free.activities.TimeOverAlertScreenTLN;
 import com.lorsanex.lostinjungle.free.data.GameData;
 import com.lorsanex.lostinjungle.free.parser.GameLevelDataSaveRetrieveManager;
+import com.lorsanex.lostnumbers.lean.phone.data.GameConstantsTLN;
 import com.lorsanex.lostnumbers.lean.phone.data.GameDataTLN;
 import com.lorsanex.lostnumbers.lean.phone.music.MusicPlayerTLN;
 import com.lorsanex.lostnumbers.lean.phone.parser.DataSaveRetriveManagerTLN;
@@ -126,7 +128,8 @@ public class BonusLevelsTest extends AppTest {
 	/** A finger on the point (x, y) of the 1024x768 scene that the level data describe. */
 	private static void tapReference(Activity play, float x, float y) {
 		View scene = scene(play);
-		tapScene(play, x * scene.getWidth() / 1024f, y * scene.getHeight() / 768f);
+		tapScene(play, x * scene.getWidth() / GameConstantsTLN.IMAGE_WIDTH_WHEN_XML_POINTS_ARE_READ,
+				y * scene.getHeight() / GameConstantsTLN.IMAGE_HEIGHT_WHEN_XML_POINTS_ARE_READ);
 	}
 
 	/** A private player of MusicPlayerTLN, to see what it played. */
@@ -254,12 +257,12 @@ public class BonusLevelsTest extends AppTest {
 		assertOpens(levels, MenuScreen.class);
 
 		new DataSaveRetriveManagerTLN().saveDataToFile(context());
-		PlayGameScreenIdManagerTLN.setScreenId(context(), 5);
+		PlayGameScreenIdManagerTLN.setScreenId(context(), ActivityConstantsTLN.SCREEN_ID_FIND_UNIQUE_OBJ_ALERT);
 		levels = open(GameLevelScreenTLN.class, intent);
 		tap(levels.findViewById(R.id.level_1_button));
 		assertOpens(levels, PlayingGameScreenTLN.class);
 		assertFalse("the saved game is deleted", DataSaveRetriveManagerTLN.shouldResumePreviousGame(context()));
-		assertEquals(1, PlayGameScreenIdManagerTLN.getScreenId(context()));
+		assertEquals(ActivityConstantsTLN.SCREEN_ID_PLAY_GAME, PlayGameScreenIdManagerTLN.getScreenId(context()));
 		assertEquals(1, GameDataTLN.getGameLevel(context()));
 	}
 
@@ -431,10 +434,10 @@ public class BonusLevelsTest extends AppTest {
 		GameDataTLN.levelUnlocked = new Boolean[2];
 
 		Activity alert = open(ExitGameAlertScreenTLN.class, paused);
-		PlayGameScreenIdManagerTLN.setScreenId(context(), 5);
+		PlayGameScreenIdManagerTLN.setScreenId(context(), ActivityConstantsTLN.SCREEN_ID_FIND_UNIQUE_OBJ_ALERT);
 		tap(alert.findViewById(R.id.resume_button));
 		Intent resumed = nextStarted(alert);
-		assertEquals(1, PlayGameScreenIdManagerTLN.getScreenId(context()));
+		assertEquals(ActivityConstantsTLN.SCREEN_ID_PLAY_GAME, PlayGameScreenIdManagerTLN.getScreenId(context()));
 		ActivityController<PlayingGameScreenTLN> restored = start(PlayingGameScreenTLN.class, resumed);
 		Activity again = restored.get();
 		assertEquals(remaining, listed(again));
@@ -513,10 +516,10 @@ public class BonusLevelsTest extends AppTest {
 		menu = open(MenuScreenTLN.class, new Intent());
 		startRow = menu.findViewById(R.id.stat_resume_button_layout);
 		assertEquals(2, startRow.getChildCount());
-		PlayGameScreenIdManagerTLN.setScreenId(context(), 5);
+		PlayGameScreenIdManagerTLN.setScreenId(context(), ActivityConstantsTLN.SCREEN_ID_FIND_UNIQUE_OBJ_ALERT);
 		tap(startRow.getChildAt(1));
 		play = next(menu, PlayingGameScreenTLN.class);
-		assertEquals(1, PlayGameScreenIdManagerTLN.getScreenId(context()));
+		assertEquals(ActivityConstantsTLN.SCREEN_ID_PLAY_GAME, PlayGameScreenIdManagerTLN.getScreenId(context()));
 		assertEquals(15, listed(play).size());
 		menu = open(MenuScreenTLN.class, new Intent());
 		assertEquals("the resumed game's file is gone", 1,

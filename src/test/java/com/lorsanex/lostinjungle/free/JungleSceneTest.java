@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorsanex.lostinjungle.free.activities.ActivityConstants;
 import com.lorsanex.lostinjungle.free.activities.PlayingGameScreen;
 import com.lorsanex.lostinjungle.free.data.GameConstants;
 import com.lorsanex.lostinjungle.free.data.GameData;
@@ -108,7 +109,7 @@ public abstract class JungleSceneTest extends AppTest {
 
 	/** The scene's shown width: the 600x600 data grid is scaled to it. */
 	protected int sceneSize() {
-		return view(999).getLayoutParams().width;
+		return view(ActivityConstants.IMAGE_VIEW_ID).getLayoutParams().width;
 	}
 
 	/** A finger on the point (x, y) of the 600x600 grid, dragging the scene below the top bar first. */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The Leave and resume job: a game left by Back, the back arrow or the menu key comes back with
+ * A game left by Back, the back arrow or the menu key comes back with
  * its found objects, counts, clock and zoom. {@code mvn test -Dtest=LeaveAndResumeTest}
  */
 public class LeaveAndResumeTest extends JungleSceneTest {

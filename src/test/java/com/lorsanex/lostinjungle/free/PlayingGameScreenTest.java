@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.lorsanex.lostinjungle.free.activities.ActivityConstants;
 import com.lorsanex.lostinjungle.free.data.GameConstants;
 import com.lorsanex.lostinjungle.free.data.GameData;
 import com.lorsanex.lostinjungle.free.music.MusicPlayer;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Play job: level 2, scene 2 (data6: Banana, Parrot, Rope, GreenGems, two of each).
+ * The play screen: level 2, scene 2 (data6: Banana, Parrot, Rope, GreenGems, two of each).
  * {@code mvn test -Dtest=PlayingGameScreenTest}
  */
 public class PlayingGameScreenTest extends JungleSceneTest {
@@ -54,7 +55,7 @@ public class PlayingGameScreenTest extends JungleSceneTest {
 	@Test
 	public void sceneLoadsWithItsDataAndTapsCountFoundObjects() {
 		play(2, 1);
-		assertEquals(R.drawable.image6, drawn(((ImageView) view(999)).getDrawable()));
+		assertEquals(R.drawable.image6, drawn(((ImageView) view(ActivityConstants.IMAGE_VIEW_ID)).getDrawable()));
 		assertEquals(600, sceneSize());
 		assertEquals(List.of("0/2", "0/2", "0/2", "0/2"), status());
 		int[] images = { R.drawable.banana, R.drawable.parrot, R.drawable.rope, R.drawable.green_gem };

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The Scene done job: the last object found ends the scene, records its best time, saves the
+ * The last object found ends the scene, records its best time, saves the
  * level file and opens the alert. {@code mvn test -Dtest=SceneDoneTest}
  */
 public class SceneDoneTest extends JungleSceneTest {
